@@ -1,0 +1,78 @@
+package com.rentarel.Adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.rentarel.Model.PrinterListObject;
+import com.rentarel.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists printers, showing one label per row.
+ */
+public class PairedAdapter extends ArrayAdapter<PrinterListObject> {
+    private Context context;
+    private ArrayList<PrinterListObject> mData;
+
+    public PairedAdapter(Context context, int resource, ArrayList<PrinterListObject> soiList) {
+        super(context, resource, soiList);
+        this.context = context;
+        mData = new ArrayList<>();
+        mData.addAll(soiList);
+    }
+
+    @NonNull
+    @SuppressLint("InflateParams")
+    @Override
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+        View v = convertView;
+        PrinterListObject soi = getItem(position);
+        try {
+            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            ViewHolder holder;
+            if (convertView == null) {
+                v = vi.inflate(R.layout.list_paired, null);
+
+                holder = new ViewHolder();
+
+                holder.tvName = (TextView) v.findViewById(R.id.tv_paired);
+
+                v.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+
+            // The row label is the single string from getPrinterAll.
+            holder.tvName.setText(soi.getPrinterAll());
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return v;
+    }
+
+
+    /**
+     * Item ids are the row positions, so an id follows the position rather than the printer.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+
+    private class ViewHolder {
+        TextView tvName;
+    }
+
+
+}

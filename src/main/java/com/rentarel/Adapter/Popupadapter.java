@@ -1,0 +1,127 @@
+package com.rentarel.Adapter;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.rentarel.Model.OrderViewItem;
+import com.rentarel.R;
+
+import java.util.ArrayList;
+
+/**
+ * ListView version of the order rows in PendingListAdapter, used in a popup.
+ */
+public class Popupadapter extends ArrayAdapter<OrderViewItem> {
+    private ArrayList<OrderViewItem> mData;
+    private Context context;
+
+
+    public Popupadapter(Context context, int resource, ArrayList<OrderViewItem> soiList) {
+        super(context, resource, soiList);
+        this.context = context;
+        mData = new ArrayList<>();
+        mData.addAll(soiList);
+    }
+
+    @androidx.annotation.NonNull
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
+        OrderViewItem soi;
+        try {
+            // Every step that follows is inside the try, so a failed lookup or a null field leaves
+            // the row as it was and is only logged.
+            soi = (OrderViewItem) getItem(position);
+            LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            ViewHolder holder;
+            if (convertView == null) {
+                v = vi.inflate(R.layout.list_raw_popup, null);
+
+                holder = new ViewHolder();
+
+                holder.tvName = (TextView) v.findViewById(R.id.tv_custname);
+                holder.tvDateTime = (TextView) v.findViewById(R.id.tv_datetime);
+                holder.tvAmount = (TextView) v.findViewById(R.id.tv_amount);
+                holder.tvorderNo = (TextView) v.findViewById(R.id.tv_orderno);
+                holder.tvType = (TextView) v.findViewById(R.id.tv_type);
+                holder.lrAmount = (LinearLayout) v.findViewById(R.id.lr_Amount);
+                // The background is chosen only when the row view is first inflated. A reused
+                // convertView keeps the flashing or white background it got then.
+                if (mData.get(position).getOrderStatus().equals("Pending")) {
+                    // The view fades between red and white over 1.7 s each way and keeps reversing
+                    // with no end.
+                    ObjectAnimator anim = ObjectAnimator.ofObject(v, "backgroundColor",
+                            new ArgbEvaluator(), Color.rgb(255, 65, 65), Color.rgb(255, 255, 255));
+                    anim.setDuration(1700);
+                    anim.setRepeatCount(ObjectAnimator.INFINITE);
+                    anim.setRepeatMode(ObjectAnimator.REVERSE);
+                    anim.start();
+                }else{
+                    v.setBackgroundResource(R.color.white);
+                }
+                v.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+
+            // A net amount of exactly "0" hides the amount block. It is set on every call because
+            // reused views keep their last visibility.
+            if (soi.getNetAmount().equals("0")) {
+                holder.lrAmount.setVisibility(View.GONE);
+            } else {
+                holder.lrAmount.setVisibility(View.VISIBLE);
+            }
+
+            holder.tvName.setText(soi.getName());
+            if (soi.getType().equals("Table")){
+                holder.tvType.setText(soi.getType()+" Request");
+            }else {
+                holder.tvType.setText(soi.getType());
+            }
+
+            // A delivery time of "ASAP" is shown as "NOW". A null delivery time falls back to the
+            // order date and booking time.
+            if (soi.getDeliveryTime() != null && soi.getDeliveryTime().equals("ASAP")) {
+                holder.tvDateTime.setText(soi.getDeleveryType() + " NOW " + soi.getArea());
+            } else if (soi.getDeliveryTime() != null) {
+                holder.tvDateTime.setText(soi.getDeleveryType() + " " + soi.getDeliveryTime() + " " + soi.getArea());
+            } else {
+                holder.tvDateTime.setText(soi.getOrderDate() + " " + soi.getBookingTime());
+            }
+
+            holder.tvAmount.setText("$" + soi.getNetAmount());
+            holder.tvorderNo.setText(soi.getFoodOrderId());
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return v;
+    }
+
+    /**
+     * Item ids are row positions and change when rows move.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    private class ViewHolder {
+        TextView tvName, tvDateTime, tvAmount, tvorderNo, tvType;
+        LinearLayout lrAmount;
+    }
+
+
+}

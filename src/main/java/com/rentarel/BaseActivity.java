@@ -1,0 +1,23 @@
+package com.rentarel;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Lets subclasses and their anonymous listeners get this activity as an Activity without
+     * qualifying this.
+     */
+    public Activity getActivity() {
+        return BaseActivity.this;
+    }
+}
