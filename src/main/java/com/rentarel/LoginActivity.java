@@ -149,6 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             GlobalVar.setMyStringPref(getActivity(), "auth", jsonObject.getString("AuthToken"));
                             dataStorage.write("Country", jsonObject.getString("Country"));
                             dataStorage.write("isLogin", "true");
+                            GlobalVar.setMyStringPref(getActivity(), "login", "true");
 
                             Log.d("mytag", "country:::" + jsonObject.getString("Country"));
                             // Chained only after the preferences are written, because

@@ -1,0 +1,36 @@
+package com.rentarel.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentarel.R;
+
+/**
+ * Asks for the admin password. The caller sets the message, reads passwordEditttext and gives
+ * submitButton and cancelButton their listeners.
+ */
+public class CustomDialogPassword extends Dialog {
+
+    public EditText passwordEditttext;
+    public Button submitButton;
+    public Button cancelButton;
+    private TextView tvMessage;
+
+    public CustomDialogPassword(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_password);
+        tvMessage = (TextView) findViewById(R.id.tv_dialog_message);
+        passwordEditttext = (EditText) findViewById(R.id.et_dialog_password);
+        submitButton = (Button) findViewById(R.id.btn_dialog_submit);
+        cancelButton = (Button) findViewById(R.id.btn_dialog_cancel);
+    }
+
+    public void setMessage(CharSequence message) {
+        tvMessage.setText(message);
+    }
+}
