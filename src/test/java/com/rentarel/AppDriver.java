@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -158,5 +159,46 @@ public class AppDriver {
         StringBuilder sb = new StringBuilder();
         collect(dialog.getWindow().getDecorView(), sb);
         return sb.toString().trim();
+    }
+
+    /** Starts the app, logs in on the login screen as a user would and waits for the pending list. */
+    public static AppDriver loggedIn(String user, String password) {
+        AppDriver app = start();
+        app.typeAndLogin(user, password);
+        app.waitForActivity(PendingListActivity.class);
+        return app;
+    }
+
+    /** Types the credentials into the login screen and taps Login. */
+    public void typeAndLogin(String user, String password) {
+        ((EditText) current().findViewById(R.id.ev_login_email)).setText(user);
+        ((EditText) current().findViewById(R.id.ev_login_pwd)).setText(password);
+        current().findViewById(R.id.tv_login).performClick();
+        idle();
+    }
+
+    /** Lets time pass on the app's main looper (its timers and delayed posts run). */
+    public void advance(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        idle();
+    }
+
+    /** Taps the button labelled label in the dialog shown last. */
+    public void clickDialogButton(String label) {
+        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        if (button == null) throw new AssertionError("no button " + label + " in dialog: " + dialogText());
+        button.performClick();
+        idle();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

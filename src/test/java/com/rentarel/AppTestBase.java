@@ -15,11 +15,13 @@ import stub.RestaurantServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected RestaurantServer server;
+    protected int port;
 
     @Before
     public void startServer() throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.service_url);
-        server = RestaurantServer.start(URI.create(url).getPort());
+        port = URI.create(url).getPort();
+        server = RestaurantServer.start(port);
     }
 
     @After
