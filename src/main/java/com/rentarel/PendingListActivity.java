@@ -1464,7 +1464,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     }
     /**
      * Marks a connect attempt (connection = "connect", connectFlag = true), loads bonded devices,
-     * and builds the scan dialog, connect dialog and connector with its retry logic.
+     * builds the scan dialog, connect dialog and connector with its retry logic, and connects it.
      */
     @SuppressLint({"SetTextI18n", "MissingPermission"})
     public void BluetoothConnect() {
@@ -1678,7 +1678,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         mFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         mFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 
-        StartFunctionBtOnOff();
+        connectPrinter();
 
         try {
             // Holds the calling thread for 1.5 s before returning.
@@ -2790,7 +2790,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             }
             if (strInstruction.length() > 0) {
                 BILL = BILL + "-----------Instruction----------" + "\n";
-                if (strDeliveryType.equals("Delivery")) {
+                if (strDeliveryType.equals("delivery")) {
                     BILL = BILL + strInstruction + " " + "\n" + "--------Delivery Address--------" + " " + "\n";
                 } else {
                     BILL = BILL + strInstruction + " " + "\n" + "-------------------------------" + "\n" + "  " + "\n";
@@ -4102,6 +4102,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+        AppUtils.showProgressDialog(getActivity(), "Please Wait...", false);
         HashMap<String, String> map = new HashMap();
         map.put("cUserId", GlobalVar.getMyStringPref(getActivity(), "userID"));
         map.put("FoodOrderId", strmainorderid);
@@ -4259,6 +4260,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             flagListclick = false;
             BILL = null;
             if (strReadyby.length() > 0 || strOrderStatus.equals("confirmed")) {
+                GlobalVar.setReadyOrderid(strmainorderid);
+                GlobalVar.setActivityName("ReadyByActivity");
+                startActivity(new Intent(getActivity(), ReadyByActivity.class));
             }
             strOrderStatus = strOrdername;
             api_getOrder();
@@ -4437,6 +4441,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         // did not throw.
         if (strReday.equals("Ready By")) {
             if (strReadyby.length() > 0 || strOrderStatus.equals("confirmed")) {
+                GlobalVar.setReadyOrderid(strmainorderid);
+                GlobalVar.setActivityName("ReadyByActivity");
+                startActivity(new Intent(getActivity(), ReadyByActivity.class));
             }
             strOrderStatus = strOrdername;
             api_getOrder();
@@ -4446,7 +4453,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Table-booking counterpart of api_updateFoodOrder. It stops the ringtone the same way, but it
-     * also shows a progress dialog and clears arrrList first.
+     * also clears arrrList first.
      */
     private void api_updateTableBooking() {
         arrrList.clear();
