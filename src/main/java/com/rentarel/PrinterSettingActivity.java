@@ -1446,6 +1446,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         // inside try blocks, because unregisterReceiver throws when the receiver is not
         // registered.
         registerReceiver(mReceiver, filter);
+        connect();
         try {
             // Blocks the calling thread for 600 ms after the connector and receiver are set up.
             Thread.sleep(600);
