@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentarel.Model.GlobalVar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +42,6 @@ public class PrintingTest extends AppTestBase {
 
     @Before
     public void printerDevice() throws IOException {
-        // A spinner reports a selection after layout, as on a device, not again from each setSelection.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice("00:11:22:33:44:55");
@@ -53,11 +50,6 @@ public class PrintingTest extends AppTestBase {
         shadowOf(device).setCreatedBond(true);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         printerOn(null);
-    }
-
-    @After
-    public void shadowSpinner() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
