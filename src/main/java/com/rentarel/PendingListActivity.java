@@ -4262,6 +4262,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             if (strReadyby.length() > 0 || strOrderStatus.equals("confirmed")) {
                 GlobalVar.setReadyOrderid(strmainorderid);
                 GlobalVar.setActivityName("ReadyByActivity");
+                GlobalVar.setError(mTvLable.getText().toString());
                 startActivity(new Intent(getActivity(), ReadyByActivity.class));
             }
             strOrderStatus = strOrdername;
@@ -4443,6 +4444,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             if (strReadyby.length() > 0 || strOrderStatus.equals("confirmed")) {
                 GlobalVar.setReadyOrderid(strmainorderid);
                 GlobalVar.setActivityName("ReadyByActivity");
+                GlobalVar.setError(mTvLable.getText().toString());
                 startActivity(new Intent(getActivity(), ReadyByActivity.class));
             }
             strOrderStatus = strOrdername;

@@ -88,6 +88,7 @@ public class PendingListTest extends AppTestBase {
         AppDriver app = loggedIn("demo", "demo123", 3);
         tap(app, 0);
         assertEquals("20 min", texts(app, R.id.tv_15min));
+        String label = texts(app, R.id.tv_lable);
         app.current().findViewById(R.id.tv_15min).performClick();
         assertTrue("progress around the update", progressShowing());
         app.waitForActivity(ReadyByActivity.class);
@@ -96,6 +97,7 @@ public class PendingListTest extends AppTestBase {
         click(app, R.id.btn_close);
         settle(app, 7);
         assertEquals(List.of("102", "103", "51", "52"), rows(app).stream().map(r -> r.split(" ")[2]).toList());
+        assertEquals("the printer label is kept", label, texts(app, R.id.tv_lable));
     }
 
     @Test
