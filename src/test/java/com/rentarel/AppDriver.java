@@ -201,4 +201,15 @@ public class AppDriver {
         }
         return null;
     }
+
+    /** Taps the view with that id on the current screen. */
+    public void click(int id) {
+        current().findViewById(id).performClick();
+        idle();
+    }
+
+    /** The text of the view with that id on the current screen. */
+    public String text(int id) {
+        return ((TextView) current().findViewById(id)).getText().toString();
+    }
 }

@@ -35,14 +35,14 @@ public class CompleteOrderTest extends AppTestBase {
     public void dayFilterFillsTheDatesAndListsThatRangeWithItsTotal() {
         AppDriver app = open("demo", "demo123");
         String today = LocalDate.now().format(US);
-        assertEquals(today, text(app, R.id.ev_home_serach_fromdate));
-        assertEquals(today, text(app, R.id.ev_home_serach_todate));
+        assertEquals(today, app.text(R.id.ev_home_serach_fromdate));
+        assertEquals(today, app.text(R.id.ev_home_serach_todate));
         assertEquals("201", rows(app));
-        assertEquals("$8.50", text(app, R.id.tv_profite_amnt));
+        assertEquals("$8.50", app.text(R.id.tv_profite_amnt));
         select(app, R.id.spinner, 3); // Pastday: a month back to today
         app.waitFor("the month", () -> rows(app).equals("201,202,203,53")); // bookings add nothing
-        assertEquals(LocalDate.now().minusMonths(1).format(US), text(app, R.id.ev_home_serach_fromdate));
-        assertEquals("$51.49", text(app, R.id.tv_profite_amnt)); // 8.50 + 15.50 + 27.49
+        assertEquals(LocalDate.now().minusMonths(1).format(US), app.text(R.id.ev_home_serach_fromdate));
+        assertEquals("$51.49", app.text(R.id.tv_profite_amnt)); // 8.50 + 15.50 + 27.49
         assertEquals(LocalDate.now().minusMonths(1).format(US), lastList().get("FromDate"));
     }
 
@@ -51,17 +51,17 @@ public class CompleteOrderTest extends AppTestBase {
         AppDriver app = open("demo", "demo123");
         select(app, R.id.spinner1, 1); // Cash: today's only order is paid
         app.waitFor("the empty view", () -> app.current().findViewById(R.id.rl_roated).isShown());
-        assertEquals("$0", text(app, R.id.tv_profite_amnt));
+        assertEquals("$0", app.text(R.id.tv_profite_amnt));
         select(app, R.id.spinner, 3);
         app.waitFor("the unpaid order", () -> rows(app).equals("202"));
-        assertEquals("$15.50", text(app, R.id.tv_profite_amnt));
+        assertEquals("$15.50", app.text(R.id.tv_profite_amnt));
         select(app, R.id.spinner1, 2); // Credit
         app.waitFor("the paid orders", () -> rows(app).equals("201,203"));
-        assertEquals("$35.99", text(app, R.id.tv_profite_amnt));
+        assertEquals("$35.99", app.text(R.id.tv_profite_amnt));
         assertEquals("true", lastList().get("isPaid"));
-        click(app, R.id.tv_Clear);
+        app.click(R.id.tv_Clear);
         app.waitFor("everything", () -> rows(app).equals("201,202,203,53"));
-        assertEquals("", text(app, R.id.ev_home_serach_fromdate));
+        assertEquals("", app.text(R.id.ev_home_serach_fromdate));
         assertEquals("Select", ((Spinner) app.current().findViewById(R.id.spinner1)).getSelectedItem());
         assertEquals("", lastList().get("isPaid"));
     }
@@ -69,30 +69,30 @@ public class CompleteOrderTest extends AppTestBase {
     @Test
     public void dateRangeInUsOrderIsSentAsShown() {
         AppDriver app = open("demo", "demo123");
-        click(app, R.id.tv_Clear);
-        click(app, R.id.tv_filter);
+        app.click(R.id.tv_Clear);
+        app.click(R.id.tv_filter);
         assertEquals("Please select date", shownMessage());
         shown().dismiss();
         LocalDate from = LocalDate.now().minusDays(12), to = LocalDate.now().minusDays(1);
         pick(app, R.id.ev_home_serach_fromdate, from);
         pick(app, R.id.ev_home_serach_todate, to);
-        assertEquals(from.format(US), text(app, R.id.ev_home_serach_fromdate));
-        click(app, R.id.tv_filter);
+        assertEquals(from.format(US), app.text(R.id.ev_home_serach_fromdate));
+        app.click(R.id.tv_filter);
         app.waitFor("the range", () -> rows(app).equals("202,203,53"));
         assertEquals(to.format(US), lastList().get("ToDate"));
-        assertEquals("$42.99", text(app, R.id.tv_profite_amnt));
+        assertEquals("$42.99", app.text(R.id.tv_profite_amnt));
     }
 
     @Test
     public void dateRangeOutsideTheUsIsShownDayFirstAndSentMonthFirst() {
         AppDriver app = open("london", "london123");
-        assertEquals(LocalDate.now().format(UK), text(app, R.id.ev_home_serach_fromdate));
+        assertEquals(LocalDate.now().format(UK), app.text(R.id.ev_home_serach_fromdate));
         assertEquals("302", rows(app));
         LocalDate from = LocalDate.of(2025, 1, 5), to = LocalDate.now();
         pick(app, R.id.ev_home_serach_fromdate, from);
         pick(app, R.id.ev_home_serach_todate, to);
-        assertEquals("05/01/2025", text(app, R.id.ev_home_serach_fromdate));
-        click(app, R.id.tv_filter);
+        assertEquals("05/01/2025", app.text(R.id.ev_home_serach_fromdate));
+        app.click(R.id.tv_filter);
         app.waitFor("the request", () -> "01/05/2025".equals(lastList().get("FromDate")));
         assertEquals(to.format(US), lastList().get("ToDate"));
         app.waitFor("the list", () -> rows(app).equals("302"));
@@ -101,33 +101,33 @@ public class CompleteOrderTest extends AppTestBase {
     @Test
     public void tappingARowShowsTheOrderWithItsItemsOrTheBooking() {
         AppDriver app = open("demo", "demo123");
-        click(app, R.id.tv_Clear);
+        app.click(R.id.tv_Clear);
         app.waitFor("everything", () -> rows(app).equals("201,202,203,53"));
         tapRow(app, 1);
-        assertEquals("202", text(app, R.id.tv_orderNo));
-        assertEquals("Delivery", text(app, R.id.tv_ordertype));
-        assertTrue(text(app, R.id.tv_delivery_add).startsWith("12 Main St Apt 4"));
-        assertEquals("No", text(app, R.id.tv_paid));
+        assertEquals("202", app.text(R.id.tv_orderNo));
+        assertEquals("Delivery", app.text(R.id.tv_ordertype));
+        assertTrue(app.text(R.id.tv_delivery_add).startsWith("12 Main St Apt 4"));
+        assertEquals("No", app.text(R.id.tv_paid));
         ListView items = app.current().findViewById(R.id.lv_orderitem);
         View item = items.getAdapter().getView(0, null, items);
         assertEquals("Margherita Pizza", ((TextView) item.findViewById(R.id.tv_order_name)).getText().toString());
         assertEquals("$12.00", ((TextView) item.findViewById(R.id.tv_order_amount)).getText().toString());
         tapRow(app, 3);
-        assertEquals("Action Table Request", text(app, R.id.tv_action_order_title));
-        assertEquals("Ellen Ripley", text(app, R.id.tv_name));
-        assertEquals("Pax:", text(app, R.id.tv_type_order));
-        assertEquals("6", text(app, R.id.tv_ordertype));
+        assertEquals("Action Table Request", app.text(R.id.tv_action_order_title));
+        assertEquals("Ellen Ripley", app.text(R.id.tv_name));
+        assertEquals("Pax:", app.text(R.id.tv_type_order));
+        assertEquals("6", app.text(R.id.tv_ordertype));
     }
 
     @Test
     public void deleteNeedsTheAdminPasswordThenRemovesTheBookingOrTheOrder() {
         AppDriver app = open("demo", "demo123");
-        click(app, R.id.tv_Clear);
+        app.click(R.id.tv_Clear);
         app.waitFor("everything", () -> rows(app).equals("201,202,203,53"));
         tapRow(app, 3);
         assertEquals("Password is wrong", deleteWith(app, "admin12"));
         shown().findViewById(R.id.btn_dialog_ok).performClick();
-        click(app, R.id.tv_reject_pending);
+        app.click(R.id.tv_reject_pending);
         shown().findViewById(R.id.btn_dialog_submit).performClick(); // nothing typed
         assertEquals("Please Enter Valid Password", ((EditText) shown().findViewById(R.id.et_dialog_password)).getError());
         shown().dismiss();
@@ -148,10 +148,10 @@ public class CompleteOrderTest extends AppTestBase {
         long polls = count("Pending");
         app.advance(Duration.ofSeconds(62));
         app.waitFor("the next poll", () -> count("Pending") > polls);
-        String label = text(app, R.id.tv_lable);
-        click(app, R.id.btn_close);
+        String label = app.text(R.id.tv_lable);
+        app.click(R.id.btn_close);
         app.waitForActivity(PendingListActivity.class);
-        assertEquals(label, text(app, R.id.tv_lable));
+        assertEquals(label, app.text(R.id.tv_lable));
         assertTrue(app.current().findViewById(R.id.lr_list).isShown());
     }
 
@@ -172,19 +172,10 @@ public class CompleteOrderTest extends AppTestBase {
 
     private AppDriver open(String user, String password) {
         AppDriver app = AppDriver.loggedIn(user, password);
-        click(app, R.id.rl_complete_order);
+        app.click(R.id.rl_complete_order);
         app.waitForActivity(CompleteOrderActivity.class);
         app.waitFor("the day's list", () -> count("Complete") > 0 && !rows(app).isEmpty());
         return app;
-    }
-
-    private static void click(AppDriver app, int id) {
-        app.current().findViewById(id).performClick();
-        app.idle();
-    }
-
-    private static String text(AppDriver app, int id) {
-        return ((TextView) app.current().findViewById(id)).getText().toString();
     }
 
     private static void select(AppDriver app, int spinner, int position) {
@@ -193,7 +184,7 @@ public class CompleteOrderTest extends AppTestBase {
     }
 
     private static void pick(AppDriver app, int field, LocalDate day) {
-        click(app, field);
+        app.click(field);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -218,7 +209,7 @@ public class CompleteOrderTest extends AppTestBase {
 
     /** Taps Delete, types the password, submits and waits for the message it leads to. */
     private String deleteWith(AppDriver app, String password) {
-        click(app, R.id.tv_reject_pending);
+        app.click(R.id.tv_reject_pending);
         ((EditText) shown().findViewById(R.id.et_dialog_password)).setText(password);
         shown().findViewById(R.id.btn_dialog_submit).performClick();
         app.waitFor("the answer", () -> shown() != null && shown().findViewById(R.id.btn_dialog_ok) != null);

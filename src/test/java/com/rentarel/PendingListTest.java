@@ -79,7 +79,7 @@ public class PendingListTest extends AppTestBase {
         assertEquals("Action Table Request|51|" + TODAY + " 20:00|Sarah Connor|5550105|4",
                 texts(app, R.id.tv_action_order_title, R.id.tv_orderNo, R.id.tv_Date, R.id.tv_name, R.id.tv_mobileno, R.id.tv_ordertype));
         assertFalse(shown(app, R.id.lr_readyby));
-        click(app, R.id.iv_back);
+        app.click(R.id.iv_back);
         assertFalse(shown(app, R.id.lr_action_order));
     }
 
@@ -94,7 +94,7 @@ public class PendingListTest extends AppTestBase {
         app.waitForActivity(ReadyByActivity.class);
         assertEquals("resClientAdminUpdateFoodOrder|101|Ready By|20 mins", sent(3, "FoodOrderId", "orderstatus", "foodreadyby"));
         app.waitFor("the order", () -> texts(app, R.id.tv_orderNo).equals("101"));
-        click(app, R.id.btn_close);
+        app.click(R.id.btn_close);
         settle(app, 7);
         assertEquals(List.of("102", "103", "51", "52"), rows(app).stream().map(r -> r.split(" ")[2]).toList());
         assertEquals("the printer label is kept", label, texts(app, R.id.tv_lable));
@@ -107,12 +107,12 @@ public class PendingListTest extends AppTestBase {
         // Order 103 is due tomorrow: only Confirm and Reject are offered.
         assertFalse(shown(app, R.id.tv_10min) || shown(app, R.id.tv_90min));
         assertTrue(shown(app, R.id.tv_pending_confirm) && shown(app, R.id.tv_reject_pending));
-        click(app, R.id.tv_pending_confirm);
+        app.click(R.id.tv_pending_confirm);
         app.waitForActivity(ReadyByActivity.class);
         app.waitFor("the order", () -> texts(app, R.id.tv_orderNo).equals("103"));
         assertEquals("resClientAdminUpdateFoodOrder|confirmed", sent(3, "orderstatus"));
         assertTrue(items(app).get(0).startsWith("Pepperoni Pizza|*Size*\nMedium") && texts(app, R.id.tv_name).equals("John Smith"));
-        click(app, R.id.btn_close);
+        app.click(R.id.btn_close);
         assertTrue(app.current() instanceof PendingListActivity);
         settle(app, 7);
         assertFalse(rows(app).toString().contains(" 103 "));
@@ -122,14 +122,14 @@ public class PendingListTest extends AppTestBase {
     public void rejectWithAReasonAndCompleteATableLeaveTheBlankView() {
         AppDriver app = loggedIn("london", "london123", 3);
         tap(app, 0);
-        click(app, R.id.tv_reject_pending);
+        app.click(R.id.tv_reject_pending);
         assertEquals("Reason for rejecting\nNo Delivery Driver\nItem not available\nRestaurant is closed", AppDriver.dialogText());
         app.clickDialogButton("Restaurant is closed");
         settle(app, 5);
         assertEquals("resClientAdminUpdateFoodOrder|Cancel|Restaurant is closed", sent(3, "orderstatus", "RejectedReason"));
         assertEquals(List.of("Table Request 61 Arthur Dent " + TODAY + " 19:45"), rows(app));
         tap(app, 0);
-        click(app, R.id.tv_table_confirm);
+        app.click(R.id.tv_table_confirm);
         app.waitFor("the confirmation", () -> AppDriver.dialogText().startsWith("Order Id 61 is Complete"));
         app.clickDialogButton("OK");
         settle(app, 6);
@@ -142,7 +142,7 @@ public class PendingListTest extends AppTestBase {
     public void pausingDeliverySendsTheFlagsAndFollowsTheAnswer() {
         AppDriver app = loggedIn("demo", "demo123", 3);
         ((TextView) app.current().findViewById(R.id.ev_reason)).setText("Short staffed");
-        click(app, R.id.tv_delivery);
+        app.click(R.id.tv_delivery);
         assertTrue(AppDriver.dialogText().startsWith("Do you want to Pause Delivery for today?"));
         app.clickDialogButton("YES");
         settle(app, 5);
@@ -155,7 +155,7 @@ public class PendingListTest extends AppTestBase {
     @Test
     public void menuLogsOutAndBackAsksBeforeExit() {
         AppDriver app = loggedIn("demo", "demo123", 3);
-        click(app, R.id.btn_more);
+        app.click(R.id.btn_more);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.ll_logouta).performClick();
         app.clickDialogButton("OK");
@@ -258,10 +258,5 @@ public class PendingListTest extends AppTestBase {
 
     private static boolean shown(AppDriver app, int id) {
         return app.current().findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void click(AppDriver app, int id) {
-        app.current().findViewById(id).performClick();
-        app.idle();
     }
 }

@@ -56,39 +56,39 @@ public class PrintingTest extends AppTestBase {
     public void settingsListPairedPrintersStoreTheChosenOneConnectTestPrintAndUnpair() throws Exception {
         shadowOf(adapter).setBondedDevices(Collections.emptySet());
         AppDriver app = settings();
-        assertEquals("Please select printer in setting screen", text(app, R.id.tv_lable));
-        click(app, R.id.btSelectPrinter);
+        assertEquals("Please select printer in setting screen", app.text(R.id.tv_lable));
+        app.click(R.id.btSelectPrinter);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_printer).isShown());
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(adapter).setBondedDevices(Collections.singleton(device)); // paired in the system settings
         choosePrinter(app);
         assertEquals("0|P25 Printer \n00:11:22:33:44:55", prefs("pairedprinterpostionkot", "kotprintadd"));
-        assertEquals("P25 Printer \n00:11:22:33:44:55", text(app, R.id.tv_device_name));
-        assertEquals("Bluetooth Connect Success", text(app, R.id.tv_lable));
-        click(app, R.id.tv_test_printer);
+        assertEquals("P25 Printer \n00:11:22:33:44:55", app.text(R.id.tv_device_name));
+        assertEquals("Bluetooth Connect Success", app.text(R.id.tv_lable));
+        app.click(R.id.tv_test_printer);
         waitPrinted(app, "Testing on ");
-        click(app, R.id.cb_autoprint);
-        click(app, R.id.cb_readyPrint);
+        app.click(R.id.cb_autoprint);
+        app.click(R.id.cb_readyPrint);
         ((Spinner) app.current().findViewById(R.id.spinner)).setSelection(2);
         app.advance(Duration.ofMillis(100));
         assertEquals("true|true|4", prefs("print", "readyPrint", "playMusic"));
-        click(app, R.id.tv_test_unpair);
+        app.click(R.id.tv_test_unpair);
         assertTrue(AppDriver.dialogText().contains("Are you sure you want to unpair printer?"));
         app.clickDialogButton("Cancel");
         assertEquals("0", prefs("pairedprinterpostionkot"));
-        click(app, R.id.tv_test_unpair);
+        app.click(R.id.tv_test_unpair);
         app.clickDialogButton("OK");
         assertEquals("|", prefs("pairedprinterpostionkot", "kotprintadd"));
         assertEquals(BluetoothDevice.BOND_NONE, device.getBondState());
-        assertEquals("Bluetooth Setting", text(app, R.id.tv_test_unpair));
-        click(app, R.id.btn_more);
+        assertEquals("Bluetooth Setting", app.text(R.id.tv_test_unpair));
+        app.click(R.id.btn_more);
         app.waitForActivity(PendingListActivity.class);
     }
 
     @Test
     public void withAutoPrintTheSettingsScreenPrintsANewTableBooking() throws Exception {
         AppDriver app = settings();
-        click(app, R.id.cb_autoprint);
+        app.click(R.id.cb_autoprint);
         choosePrinter(app);
         // The first list load left booking 52 above the last booking seen; the screen's own poll prints it.
         waitPrinted(app, "Kyle Reese");
@@ -99,7 +99,7 @@ public class PrintingTest extends AppTestBase {
     @Test
     public void withAutoPrintANewFoodOrderPrintsItsKitchenTicket() throws Exception {
         AppDriver app = settings();
-        click(app, R.id.cb_autoprint);
+        app.click(R.id.cb_autoprint);
         choosePrinter(app);
         backToList(app);
         String id = server.addPendingOrder("101");
@@ -117,22 +117,22 @@ public class PrintingTest extends AppTestBase {
     @Test
     public void detailPanelPrintsTheShownOrderAndBookingAndReadyByPrintsTheSlip() throws Exception {
         AppDriver app = settings();
-        click(app, R.id.cb_autoprint);
-        click(app, R.id.cb_readyPrint);
+        app.click(R.id.cb_autoprint);
+        app.click(R.id.cb_readyPrint);
         choosePrinter(app);
         backToList(app);
         tapPending(app, "Mary Jones");
-        click(app, R.id.tv_print_pending);
+        app.click(R.id.tv_print_pending);
         waitPrinted(app, "Order Id                102");
         assertPrinted("1 X Build Your Own Pizza \n                        $18.00  \nFirst Half: Margherita\n*Toppings*\nBasil",
                 "Second Half: BBQ Chicken  $2.00\n", "Note : Well done\n", "Total:                  $18.00\n");
         tapPending(app, "Sarah Connor");
-        click(app, R.id.tv_print_pending);
+        app.click(R.id.tv_print_pending);
         waitPrinted(app, "Order Id                51");
         assertPrinted("Table Order \n", "Name            Sarah Connor\n", "Pax                     4\n", "-----------Instruction----------\nWindow seat \n");
         tapPending(app, "Mary Jones");
         printed.setLength(0);
-        click(app, R.id.tv_10min);
+        app.click(R.id.tv_10min);
         waitPrinted(app, "will be ready by");
         assertTrue(printed.toString(), printed.toString().matches("(?s).* Pickup       \n-+\nOrder Id 102 will be ready by  \\d\\d:\\d\\d\n.*"));
     }
@@ -143,13 +143,13 @@ public class PrintingTest extends AppTestBase {
         choosePrinter(app);
         backToList(app);
         printerOn(null); // the list closes its link as it opens the completed orders, and the shadow socket cannot reopen
-        click(app, R.id.rl_complete_order);
+        app.click(R.id.rl_complete_order);
         app.waitForActivity(CompleteOrderActivity.class);
-        app.waitFor("connected and listed", () -> text(app, R.id.tv_lable).contains("Success")
+        app.waitFor("connected and listed", () -> app.text(R.id.tv_lable).contains("Success")
                 && ((ListView) app.current().findViewById(R.id.lv_pending)).getCount() > 0);
         ListView list = app.current().findViewById(R.id.lv_pending);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        click(app, R.id.tv_print_pending);
+        app.click(R.id.tv_print_pending);
         waitPrinted(app, "Order Id                201");
         assertPrinted("Name            Ann Lee\n", "1 X Caesar Salad \n                        $8.50  \n*Dressing*\nOn the side");
     }
@@ -159,30 +159,30 @@ public class PrintingTest extends AppTestBase {
         AppDriver app = settings();
         printerOn(new IOException("read failed, socket might closed or timeout, read ret: -1"));
         choosePrinter(app);
-        assertEquals("Bluetooth Connection Failed", text(app, R.id.tv_lable));
+        assertEquals("Bluetooth Connection Failed", app.text(R.id.tv_lable));
         Dialog off = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && shown(d.getWindow().getDecorView()).contains("printer is off")).findFirst().get();
         off.findViewById(R.id.btn_dialog_ok).performClick();
-        click(app, R.id.btn_more);
+        app.click(R.id.btn_more);
         app.waitForActivity(PendingListActivity.class);
         run(app, 25); // the list's own attempts fail and stop
-        assertEquals("Bluetooth Connection Failed", text(app, R.id.tv_lable));
+        assertEquals("Bluetooth Connection Failed", app.text(R.id.tv_lable));
         assertTrue(app.current().findViewById(R.id.tv_retry).isShown());
         printerOn(null);
-        click(app, R.id.tv_retry);
-        app.waitFor("reconnected", () -> text(app, R.id.tv_lable).contains("Success"));
+        app.click(R.id.tv_retry);
+        app.waitFor("reconnected", () -> app.text(R.id.tv_lable).contains("Success"));
     }
 
     /** Logs in and opens the printer settings. */
     private AppDriver settings() {
         AppDriver app = AppDriver.loggedIn("demo", "demo123");
         app.waitFor("the list", () -> ((RecyclerView) app.current().findViewById(R.id.lv_pending)).getAdapter() != null);
-        click(app, R.id.btn_printer);
+        app.click(R.id.btn_printer);
         app.waitForActivity(PrinterSettingActivity.class);
         return app;
     }
 
     private void choosePrinter(AppDriver app) throws InterruptedException {
-        click(app, R.id.btSelectPrinter);
+        app.click(R.id.btSelectPrinter);
         ListView paired = ShadowDialog.getLatestDialog().findViewById(R.id.lv_paired_printers);
         assertEquals("P25 Printer\n00:11:22:33:44:55", ((TextView) paired.getAdapter().getView(0, null, paired).findViewById(R.id.tv_paired)).getText());
         shadowOf(paired).performItemClick(0);
@@ -191,11 +191,11 @@ public class PrintingTest extends AppTestBase {
 
     /** Back to the list, which opens the printer again once it is connected. */
     private void backToList(AppDriver app) throws Exception {
-        click(app, R.id.btn_more);
+        app.click(R.id.btn_more);
         app.waitForActivity(PendingListActivity.class);
         // The settings screen closed the link as it went; the shadow socket cannot reopen, so the printer is restarted.
         printerOn(null);
-        app.waitFor("the printer", () -> text(app, R.id.tv_lable).contains("Success"));
+        app.waitFor("the printer", () -> app.text(R.id.tv_lable).contains("Success"));
         run(app, 2);
         printed.setLength(0);
     }
@@ -261,16 +261,7 @@ public class PrintingTest extends AppTestBase {
         }
     }
 
-    private static void click(AppDriver app, int id) {
-        app.current().findViewById(id).performClick();
-        app.idle();
-    }
-
     private String prefs(String... keys) {
         return Arrays.stream(keys).map(k -> GlobalVar.getMyStringPref(context, k)).collect(Collectors.joining("|"));
-    }
-
-    private static String text(AppDriver app, int id) {
-        return ((TextView) app.current().findViewById(id)).getText().toString();
     }
 }
