@@ -168,9 +168,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             String arr = response.body();
                             // Error bodies are read as "prefix:text", and only the part between
                             // the first and second colon is shown. For example, "Error:Bad login"
-                            // shows "Bad login".
+                            // shows "Bad login"; a body with no colon, such as "anyType{}", gets
+                            // the generic message.
                             String[] msg = arr.split(":");
-                            String message = msg[1];
+                            String message = msg.length > 1 ? msg[1] : getString(R.string.something_went_wrong);
                             AppUtils.DisplayMessage(customDialog, message);
 
                         }else
@@ -267,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (!response.body().equals("")){
                             String arr = response.body();
                             String[] msg = arr.split(":");
-                            String message = msg[1];
+                            String message = msg.length > 1 ? msg[1] : getString(R.string.something_went_wrong);
                             AppUtils.DisplayMessage(customDialog, message);
 
                         }else

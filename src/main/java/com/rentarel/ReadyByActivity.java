@@ -260,7 +260,7 @@ public class ReadyByActivity extends Activity {
                             if (!response.body().equals("")){
                                 String arr = response.body();
                                 String[] msg = arr.split(":");
-                                String message = msg[1];
+                                String message = msg.length > 1 ? msg[1] : getString(R.string.something_went_wrong);
                                 AppUtils.DisplayMessage(customDialog, message);
 
                             }else
@@ -283,7 +283,7 @@ public class ReadyByActivity extends Activity {
                                     GlobalVar.setMyStringPref(mContext, "clientType", "");
 
                                     Intent intent = new Intent(ReadyByActivity.this, LoginActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                     ReadyByActivity.this.finish();
 

@@ -93,11 +93,12 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
                 }
                 else {
                     // A non-empty description is read as "group=value", e.g. "Size=Large" gives
-                    // group "Size" and value "Large". Only the first two parts are used.
+                    // group "Size" and value "Large". Only the first two parts are used; one
+                    // without "=" is the group with an empty value.
                     String[] test = jo.get("description").toString().split("=");
 
                     ItemDescription = test[0];
-                    ValueDescription = test[1];
+                    ValueDescription = test.length > 1 ? test[1] : "";
 
                 }
 
@@ -284,9 +285,11 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
 
             }
 
-            // The note line is set only when the note is non-empty.
+            // The note line is emptied when there is no note, since a reused row keeps its text.
             if(soi.getNote().length()>0){
                 holder.tvOrderNote.setText("Note :  "+soi.getNote());
+            } else {
+                holder.tvOrderNote.setText("");
             }
 
             holder.tvName.setText(name);

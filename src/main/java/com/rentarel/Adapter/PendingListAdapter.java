@@ -75,7 +75,9 @@ private Context context;
 
 
         // A pending row fades between red and white over 1.7 s each way. REVERSE with INFINITE
-        // repeats makes it pulse back and forth for as long as the animator runs.
+        // repeats makes it pulse back and forth for as long as the animator runs; a rebind ends
+        // the one it started before.
+        if (holder.anim != null) holder.anim.cancel();
         if(mData.get(position).getOrderStatus().equals("Pending")){
             ObjectAnimator anim = ObjectAnimator.ofObject(holder.lrMain , "backgroundColor",
                     new ArgbEvaluator(), Color.rgb(255, 65, 65), Color.rgb(255, 255, 255));
@@ -83,6 +85,7 @@ private Context context;
             anim.setRepeatCount(ObjectAnimator.INFINITE);
             anim.setRepeatMode(ObjectAnimator.REVERSE);
             anim.start();
+            holder.anim = anim;
 
         }else{
             holder.lrMain.setBackgroundResource(R.color.white);
@@ -126,6 +129,7 @@ private Context context;
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView tvName, tvDateTime, tvAmount, tvorderNo, tvType;
         LinearLayout lrAmount, lrMain;
+        ObjectAnimator anim;
 
         MyViewHolder(View itemView) {
 

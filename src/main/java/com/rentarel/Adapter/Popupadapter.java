@@ -57,23 +57,26 @@ public class Popupadapter extends ArrayAdapter<OrderViewItem> {
                 holder.tvorderNo = (TextView) v.findViewById(R.id.tv_orderno);
                 holder.tvType = (TextView) v.findViewById(R.id.tv_type);
                 holder.lrAmount = (LinearLayout) v.findViewById(R.id.lr_Amount);
-                // The background is chosen only when the row view is first inflated. A reused
-                // convertView keeps the flashing or white background it got then.
-                if (mData.get(position).getOrderStatus().equals("Pending")) {
-                    // The view fades between red and white over 1.7 s each way and keeps reversing
-                    // with no end.
-                    ObjectAnimator anim = ObjectAnimator.ofObject(v, "backgroundColor",
-                            new ArgbEvaluator(), Color.rgb(255, 65, 65), Color.rgb(255, 255, 255));
-                    anim.setDuration(1700);
-                    anim.setRepeatCount(ObjectAnimator.INFINITE);
-                    anim.setRepeatMode(ObjectAnimator.REVERSE);
-                    anim.start();
-                }else{
-                    v.setBackgroundResource(R.color.white);
-                }
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            // The background is chosen on every call, since a reused convertView keeps the one it
+            // got for another order; the fade it ran for that order is ended first.
+            if (holder.anim != null) holder.anim.cancel();
+            holder.anim = null;
+            if (mData.get(position).getOrderStatus().equals("Pending")) {
+                // The view fades between red and white over 1.7 s each way and keeps reversing
+                // with no end.
+                ObjectAnimator anim = ObjectAnimator.ofObject(v, "backgroundColor",
+                        new ArgbEvaluator(), Color.rgb(255, 65, 65), Color.rgb(255, 255, 255));
+                anim.setDuration(1700);
+                anim.setRepeatCount(ObjectAnimator.INFINITE);
+                anim.setRepeatMode(ObjectAnimator.REVERSE);
+                anim.start();
+                holder.anim = anim;
+            }else{
+                v.setBackgroundResource(R.color.white);
             }
 
             // A net amount of exactly "0" hides the amount block. It is set on every call because
@@ -121,6 +124,7 @@ public class Popupadapter extends ArrayAdapter<OrderViewItem> {
     private class ViewHolder {
         TextView tvName, tvDateTime, tvAmount, tvorderNo, tvType;
         LinearLayout lrAmount;
+        ObjectAnimator anim;
     }
 
 

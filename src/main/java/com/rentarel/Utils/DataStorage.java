@@ -17,10 +17,9 @@ public class DataStorage {
     private Context ctx;
     private SharedPreferences.Editor writer;
     /**
-     * Static, so each new DataStorage points read() for all instances at its own file. Each
-     * instance's writer stays on the file it was built with.
+     * The file this instance reads; its writer writes the same file.
      */
-    private static SharedPreferences pref;
+    private SharedPreferences pref;
 
 
     public DataStorage(String sharedPreferenceName, Context ctx) {
