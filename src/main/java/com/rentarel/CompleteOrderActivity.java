@@ -795,6 +795,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     // Bonded devices are read after the restart. With none, connecting is skipped
                     // and the pairing prompt is shown.
                     if (mBluetoothAdapter.getBondedDevices().size() > 0) {
+                        // With the adapter off at start, onStart listed no devices; the stored
+                        // printer position indexes this list.
+                        if (mDeviceList.isEmpty()) {
+                            mDeviceList.addAll(mBluetoothAdapter.getBondedDevices());
+                        }
                         // startLoop is only ever incremented, so at most three connector rebuilds
                         // happen per screen instance. This bounds the back-and-forth between
                         // StartFunction and StartFunctionBtOnOff, each of which can schedule the
@@ -1074,7 +1079,8 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     newArray.clear();
 
                     // An empty body, "anyType{}", or a body starting with "Error" counts as no
-                    // data. For non-empty error bodies, the text after the first ':' is shown.
+                    // data. For non-empty error bodies, the text after the first ':' is shown, or
+                    // the generic message when there is no ':'.
                     if (!response.body().equals("anyType{}") && !response.body().startsWith("Error") && !response.body().equals("")) {
                         try {
                             JSONArray jsonarray = new JSONArray(response.body());
@@ -1264,6 +1270,9 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         flag = true;
                                         changeflag = true;
                                         Foodflag = true;
+                                        if (mp != null) {
+                                            mp.release();
+                                        }
                                         mp = MediaPlayer.create(CompleteOrderActivity.this, R.raw.short_ring);
 
 
@@ -1376,8 +1385,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     } else {
                         if (!response.body().equals("")) {
                             String[] error = response.body().split(":");
-                            String errormsg = error[1];
-                            AppUtils.DisplayMessage(customDialog, errormsg);
+                            if (error.length > 1) {
+                                AppUtils.DisplayMessage(customDialog, error[1]);
+                            } else {
+                                AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                            }
                         } else {
                             AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                         }
@@ -1439,6 +1451,9 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         if (TablenewArray.size() > 0) {
             strTablecustId = String.valueOf(TablenewArray.get(0));
             if (!Foodflag) {
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = MediaPlayer.create(CompleteOrderActivity.this, R.raw.short_ring);
 
                 if (timeofRing == 1) {
@@ -1635,9 +1650,9 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 BILL = BILL + "Pax                     " + strOrderType + "\n";
             } else {
                 BILL = BILL + strDeliveryType + space + strTime + "\n";
-                // The payment type is read from the on-screen field, which orderDetailComplete
-                // fills. orderDetail does not update that view.
-                BILL = BILL + "Payment Type            " + mTvPaymentType.getText().toString() + "\n";
+                // The payment type of the order being printed, set by orderDetail or
+                // orderDetailComplete.
+                BILL = BILL + "Payment Type            " + strPaymentType + "\n";
 
                 BILL = BILL + "*******************************\n";
             }
@@ -1954,10 +1969,10 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Reconnect path used after a failed send or connection. It sets connection to "connect" so
-     * failures during it do not re-queue orders, and sets connectFlag so an order looked up
-     * afterwards prints. It then rebuilds the connector, connects, and pauses 1.5 s. On success a
-     * blank test line is sent through Timeconsumingtask, and that send resumes the print queue.
+     * Reconnect path used after a failed send or connection, on the main thread. It sets connection
+     * to "connect" so failures during it do not re-queue orders, and sets connectFlag so an order
+     * looked up afterwards prints. It then rebuilds the connector and connects. On success a blank
+     * test line is sent through Timeconsumingtask, and that send resumes the print queue.
      */
     @SuppressLint({"SetTextI18n", "MissingPermission"})
     public void BluetoothConnect() {
@@ -2155,14 +2170,6 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         mFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 
         connectPrinter();
-        try {
-            // Pauses the calling thread for 1.5 s. Callers include main-thread handlers and the
-            // Timeconsumingtask worker thread.
-            Thread.sleep(1500);
-        } catch (InterruptedException e) {
-
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -2312,19 +2319,16 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             }
         }
 
-        // Only a successful send continues the queue. After a list click (flagListclick), the
-        // clicked order's id is printed, but the head of the queue is still removed.
+        // Only a successful send continues the queue: its head is printed next, as the poll
+        // prints it, whether or not a list row was clicked since.
         if (errmsg.equals("null")) {
             if (oldArray.size() > 0) {
                 strTime = "";
                 strDeliveryType = "";
                 strOrderNo = "";
                 strNetAmount = "";
-                if (!flagListclick) {
-                    strmainorderid = oldArray.get(0);
-                } else {
-                    strmainorderid = strFoodOrderId;
-                }
+                flag = true;
+                strmainorderid = oldArray.get(0);
                 try {
                     oldArray.remove(0);
                     orderDetail();
@@ -2337,9 +2341,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 flagListclick = true;
                 connectFlag = false;
                 connection = "";
-                strTablecustId = String.valueOf(TablenewArray.get(0));
-                TablenewArray.remove(0);
-                tableDetail();
+                if (TablenewArray.size() > 0) {
+                    strTablecustId = String.valueOf(TablenewArray.get(0));
+                    TablenewArray.remove(0);
+                    tableDetail();
+                }
 
             }
         }
@@ -2807,8 +2813,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     } else {
                         if (!response.body().equals("")) {
                             String[] error = response.body().split(":");
-                            String errormsg = error[1];
-                            AppUtils.DisplayMessage(customDialog, errormsg);
+                            if (error.length > 1) {
+                                AppUtils.DisplayMessage(customDialog, error[1]);
+                            } else {
+                                AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                            }
                         } else {
                             AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                         }
@@ -2901,8 +2910,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         } else {
                             if (!response.body().equals("")) {
                                 String[] error = response.body().split(":");
-                                String errormsg = error[1];
-                                AppUtils.DisplayMessage(customDialog, errormsg);
+                                if (error.length > 1) {
+                                    AppUtils.DisplayMessage(customDialog, error[1]);
+                                } else {
+                                    AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                                }
                             } else {
                                 AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                             }
@@ -2995,8 +3007,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     } else {
                         if (!response.body().equals("")) {
                             String[] error = response.body().split(":");
-                            String errormsg = error[1];
-                            AppUtils.DisplayMessage(customDialog, errormsg);
+                            if (error.length > 1) {
+                                AppUtils.DisplayMessage(customDialog, error[1]);
+                            } else {
+                                AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                            }
                         } else {
                             AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                         }
@@ -3152,13 +3167,14 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * "OnProcess" runs BluetoothConnect; any other value sends the test line.
+     * "OnProcess" runs on the worker thread and gives the connection that its callers started on
+     * the main thread 1.5 s; any other value sends the test line.
      */
     public void WS_PrinterConnecting(String result) {
         try {
 
             if (result.equals("OnProcess")) {
-                BluetoothConnect();
+                Thread.sleep(1500);
             } else {
                 // This blank line is a test send made after a reconnect. It goes through sendData,
                 // so when it gets out, sendData's success path takes the next queued food order,
@@ -3387,9 +3403,12 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     } else {
                         if (!response.body().equals("")) {
                             String[] error = response.body().split(":");
-                            String errormsg = error[1];
-                            AppUtils.DisplayMessage(customDialog, errormsg);
-                            Log.d("mytag", "emsg::" + errormsg);
+                            if (error.length > 1) {
+                                AppUtils.DisplayMessage(customDialog, error[1]);
+                                Log.d("mytag", "emsg::" + error[1]);
+                            } else {
+                                AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                            }
                         } else {
                             AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                         }
@@ -3459,15 +3478,17 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     /**
      * Fills the receipt fields for strmainorderid from the pending cache of the last poll, and
      * rebuilds arrrList from that order's item JSON. If several cached entries match, the last one
-     * wins.
+     * wins; an id not in the cache is neither shown nor printed.
      */
     public void orderDetail() {
 
         try {
 
             if (GlobalVar.getOrder().size() > 0) {
+                boolean found = false;
                 for (int i = 0; i < GlobalVar.getOrder().size(); i++) {
                     if (GlobalVar.getOrder().get(i).getFoodOrderId().equals(strmainorderid)) {
+                        found = true;
                         arrrList.clear();
                         strOrderDate = GlobalVar.getOrder().get(i).getOrderDate() + " " + GlobalVar.getOrder().get(i).getDeliveryTime();
                         strTime = GlobalVar.getOrder().get(i).getDeliveryTime();
@@ -3503,6 +3524,9 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
 
                     }
+                }
+                if (!found) {
+                    return;
                 }
 
                 try {
