@@ -1413,7 +1413,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 GlobalVar.setMyStringPref(mContext, "clientName", "");
                                 GlobalVar.setMyStringPref(mContext, "clientType", "");
                                 Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                intent.setFlags(67141632);
+                                intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();
@@ -1691,12 +1691,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         subHead = "";
                         subVLaue = "";
                     } else {
-                        // A non-empty description must have the form "Head=Value". Text without
-                        // '=' makes index 1 fail, and the outer catch then drops the whole receipt
-                        // without printing anything.
+                        // A non-empty description has the form "Head=Value"; text without '='
+                        // is the head with an empty value.
                         String[] strsubitem = subItem.get("description").toString().split("=");
                         subHead = strsubitem[0];
-                        subVLaue = strsubitem[1];
+                        subVLaue = strsubitem.length > 1 ? strsubitem[1] : "";
                     }
 
                     // Once a half-pizza name has been seen, combo and half-pizza header lines are
@@ -2839,7 +2838,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientType", "");
                                 Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                intent.setFlags(67141632);
+                                intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();
@@ -2936,7 +2935,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientType", "");
                                     Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                    intent.setFlags(67141632);
+                                    intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                     finish();
                                     customDialog.dismiss();
@@ -3033,7 +3032,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientType", "");
                                 Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                intent.setFlags(67141632);
+                                intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();
@@ -3430,7 +3429,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientType", "");
                                 Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                intent.setFlags(67141632);
+                                intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();

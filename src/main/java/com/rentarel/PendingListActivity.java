@@ -223,11 +223,13 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         onBackPressed();
                     }
                 });
-                // Cancel only dismisses the dialog. The refresh loop stopped above and the "false"
-                // background-call flag stay as set until something else changes them.
+                // Cancel dismisses the dialog and undoes the first press: the background-call flag
+                // and the refresh loop stopped above start again.
                 customDialogokcancel.cancelButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         customDialogokcancel.dismiss();
+                        GlobalVar.setBackgrouncall("true");
+                        startRepeatingTask1();
                     }
                 });
             }
@@ -375,9 +377,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 
                             if (pairedDevices.size() > 0) {
-                                // mDeviceList is not cleared in this method. Every onStart that
-                                // reaches this line appends the current bonded devices to whatever
-                                // the list already holds.
+                                // mDeviceList is refilled with the current bonded devices, so the
+                                // stored position indexes the bonded set as it is now.
+                                mDeviceList.clear();
                                 mDeviceList.addAll(pairedDevices);
                                 strOrderStatus = strOrdername;
                                 StartFunction();
@@ -427,6 +429,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 
                             if (pairedDevices.size() > 0) {
+                                mDeviceList.clear();
                                 mDeviceList.addAll(pairedDevices);
                                 strOrderStatus = strOrdername;
                                 StartFunction();
@@ -470,6 +473,18 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ring's countdown is cancelled first, so no tick touches the released player.
+        if (cntr_aCounter != null) {
+            cntr_aCounter.cancel();
+        }
+        if (mp != null) {
+            mp.release();
         }
     }
 
@@ -1443,7 +1458,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 try {
                     BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-                    if (!btAdapter.isEnabled()) {
+                    if (btAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
+                        // disable() is asynchronous: enable only once the adapter is off.
+                        new Handler().postDelayed(this, 100);
+                    } else if (!btAdapter.isEnabled()) {
                         btAdapter.enable();
                     }
                 } catch (Exception e) {
@@ -1475,8 +1493,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             if (mBluetoothAdapter.isEnabled()) {
                 Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                 if (pairedDevices.size() > 0) {
-                    // Appends, so the list order follows the bonded set's iteration order at the
-                    // time of this call.
+                    // Refills the list, so its order follows the bonded set's iteration order at
+                    // the time of this call.
+                    mDeviceList.clear();
                     mDeviceList.addAll(pairedDevices);
                 } else {
                     // With no bonded device the OK button turns the adapter on if it is off and
@@ -1596,7 +1615,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 public void run() {
                                     try {
                                         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-                                        if (!btAdapter.isEnabled()) {
+                                        if (btAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
+                                            // disable() is asynchronous: enable only once the adapter is off.
+                                            new Handler().postDelayed(this, 100);
+                                        } else if (!btAdapter.isEnabled()) {
                                             btAdapter.enable();
                                         }
                                     } catch (Exception e) {
@@ -1615,6 +1637,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             tryCount = 0;
 
                                             if (mDeviceList == null || mDeviceList.size() == 0) {
+                                                AppUtils.hideProgressDialog();
                                                 return;
                                             } else {
                                                 if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
@@ -1649,6 +1672,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                         webMethod = "Connecting";
                                         new Timeconsumingtask().execute();
                                     } catch (Exception e) {
+                                        AppUtils.hideProgressDialog();
                                         mTvLable.setText(e.getMessage());
                                     }
                                 }
@@ -1744,9 +1768,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         GlobalVar.setMyStringPref(getActivity(), "playMusic", "");
 
                         Intent i = new Intent(PendingListActivity.this, LoginActivity.class);
-                        // Clear-top and clear-task flags drop this screen from the back stack, so
-                        // Back cannot return to it after logout.
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        // Clear-task (which takes effect only with new-task) drops this screen from
+                        // the back stack, so Back cannot return to it after logout.
+                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                         finish();
                         pwindo.dismiss();
@@ -1833,7 +1857,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 public void run() {
                                     try {
                                         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-                                        if (!btAdapter.isEnabled()) {
+                                        if (btAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
+                                            // disable() is asynchronous: enable only once the adapter is off.
+                                            new Handler().postDelayed(this, 100);
+                                        } else if (!btAdapter.isEnabled()) {
                                             btAdapter.enable();
                                         }
                                     } catch (Exception e) {
@@ -1979,7 +2006,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 try {
                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                    if (!mBluetoothAdapter.isEnabled()) {
+                    if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
+                        // disable() is asynchronous: enable only once the adapter is off.
+                        new Handler().postDelayed(this, 100);
+                    } else if (!mBluetoothAdapter.isEnabled()) {
                         mBluetoothAdapter.enable();
                     }
                 } catch (Exception e) {
@@ -2070,7 +2100,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                                 public void run() {
                                                     try {
                                                         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                                                        if (!mBluetoothAdapter.isEnabled()) {
+                                                        if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
+                                                            // disable() is asynchronous: enable only once the adapter is off.
+                                                            new Handler().postDelayed(this, 100);
+                                                        } else if (!mBluetoothAdapter.isEnabled()) {
                                                             mBluetoothAdapter.enable();
                                                         }
                                                     } catch (Exception e) {
@@ -2215,9 +2248,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
             Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
             if (devices.size() > 0) {
-                // Bonded devices are appended on every call without clearing the list first, so it
-                // can hold each device several times. Positions below the size of the bonded set
-                // always refer to the first copy.
+                // The list is refilled on every call, so the stored position indexes the bonded
+                // set as it is now.
+                mDeviceList.clear();
                 mDeviceList.addAll(devices);
             } else {
                 String pairedDeviceMassage ="Please Paired Device";
@@ -2329,7 +2362,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             public void run() {
                                 try {
                                     BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                                    if (!mBluetoothAdapter.isEnabled()) {
+                                    if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
+                                        // disable() is asynchronous: enable only once the adapter is off.
+                                        new Handler().postDelayed(this, 100);
+                                    } else if (!mBluetoothAdapter.isEnabled()) {
                                         mBluetoothAdapter.enable();
                                     }
                                 } catch (Exception e) {
@@ -2350,6 +2386,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 if (tryCount >= 4) {
                                     tryCount = 0;
                                     if (mDeviceList == null || mDeviceList.size() == 0) {
+                                        AppUtils.hideProgressDialog();
                                         return;
                                     }
 
@@ -2375,11 +2412,12 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 // Both branches end here. This hides the wait dialog shown before
                                 // the retry was scheduled and starts the task with webMethod set
                                 // to "Connecting". An exception thrown earlier in the block skips
-                                // both steps.
+                                // both steps; the catch still hides the dialog.
                                 AppUtils.hideProgressDialog();
                                 webMethod = "Connecting";
                                 new Timeconsumingtask().execute();
                             } catch (Exception e) {
+                                AppUtils.hideProgressDialog();
                                 mTvLable.setText(e.getMessage());
                             }
                         }
@@ -2604,14 +2642,13 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     JSONObject object = subItem.getJSONObject(j);
                     String descriptionType = "";
                     String descriptionItem = "";
-                    // A non-empty description must have the form "Type=Item", split at "=".
-                    // Without an "=" the index 1 lookup throws, and the outer catch abandons the
-                    // whole receipt, so nothing is sent.
+                    // A non-empty description has the form "Type=Item", split at "="; text
+                    // without "=" is the type with an empty item.
                     if (!object.get("description").toString().equals("")) {
                         String mainString = object.get("description").toString();
                         String[] splittedString = mainString.split("=");
                         descriptionType = splittedString[0];
-                        descriptionItem = splittedString[1];
+                        descriptionItem = splittedString.length > 1 ? splittedString[1] : "";
                     }
                     // An empty firslLoopPrivious means no half-pizza heading has been printed yet
                     // for this item, so the else branch prints the first combo and half-pizza
@@ -3110,9 +3147,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 flagListclick = true;
                 connectFlag = false;
                 connection = "";
-                strTablecustId = String.valueOf(TablenewArray.get(0));
-                TablenewArray.remove(0);
-                tableDetail();
+                if (TablenewArray.size() > 0) {
+                    strTablecustId = String.valueOf(TablenewArray.get(0));
+                    TablenewArray.remove(0);
+                    tableDetail();
+                }
             }
         }
     }
@@ -3122,7 +3161,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         // Requests pending orders for the stored user, location and client, with the paid, date
         // and delivery filters left blank.
         AppUtils.showProgressDialog(getActivity(), "Please Wait...", false);
-        // arrayOrder starts as null, so it must be assigned before this method runs.
+        // arrayOrder is created in onCreate, before any reload.
         arrayOrder.clear();
         // The shared order and table collections are rebuilt below through AddOrder and
         // Addarratable, so they are reset before the request.
@@ -3416,7 +3455,8 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                         flag = true;
                                         changeflag = true;
                                         Foodflag = true;
-                                        mp = MediaPlayer.create(getActivity(), R.raw.short_ring);
+                                        // The previous ring is stopped and released before the
+                                        // new player replaces it.
                                         try {
                                             if (mp.isPlaying()) {
                                                 if (timeofRing == 1) {
@@ -3431,9 +3471,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                                     mp.setLooping(false);
                                                 }
                                             }
+                                            mp.release();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
+                                        mp = MediaPlayer.create(getActivity(), R.raw.short_ring);
                                         try {
                                             // timeofRing selects the alert. 1 loops until stopped,
                                             // 0 plays once, and any other value is a countdown
@@ -3564,7 +3606,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             }
                             strOrderStatus = strOrdername;
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
+                            // A missing key or an amount that is no number ends the parse with the
+                            // generic message.
+                            AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                             e.printStackTrace();
                         }
                     } else {
@@ -3599,7 +3644,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 GlobalVar.setMyStringPref(getActivity(), "clientName", "");
                                 GlobalVar.setMyStringPref(getActivity(), "clientType", "");
                                 Intent intent = new Intent(PendingListActivity.this, LoginActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();
@@ -3634,8 +3679,8 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         connection = "";
         String strPendingStatus = "";
         try {
-            // arrayOrder starts out null. A null list, a bad index or an empty id all fall through
-            // to arrarreapt at the same position.
+            // arrayOrder is filled only by api_getOrder. An empty list, a bad index or an empty id
+            // all fall through to arrarreapt at the same position.
             if (arrayOrder.get(position).getFoodOrderId().length() > 0) {
                 strmainorderid = arrayOrder.get(position).getFoodOrderId();
                 strFoodOrderId = strmainorderid;
@@ -3722,10 +3767,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             } else {
                 mTvTypeOrdertitle.setText("Order Type:");
                 mLrDeliveryTable.setVisibility(View.VISIBLE);
-                // Only a "Pending" order shows the ready-by choices. Other statuses leave the
-                // panel as it was.
+                // Only a "Pending" order shows the ready-by choices. Other statuses hide them.
                 if (strPendingStatus.equals("Pending")) {
                     mLrReadyBy.setVisibility(View.VISIBLE);
+                } else {
+                    mLrReadyBy.setVisibility(View.GONE);
                 }
                 mRLBlank.setVisibility(View.GONE);
                 arrrList.clear();
@@ -3770,6 +3816,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     // calls never ring again while it stays true.
                     if (GlobalVar.getMyIntPref(getActivity(), "tablePlistId") < Integer.parseInt(strTablecustId)) {
 
+                        mp.release();
                         mp = MediaPlayer.create(PendingListActivity.this, R.raw.short_ring);
                         // timeofRing 1 loops the ring until something stops it. 0 plays it once.
                         if (timeofRing == 1) {
@@ -4141,8 +4188,12 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         // Error bodies look like "Error:Order closed". Splitting on ":" and taking
                         // index 1 shows "Order closed".
                         String[] strMesage = response.body().split(":");
-                        String errrorMsg = strMesage[1];
-                        AppUtils.DisplayMessage(customDialog, errrorMsg);
+                        if (strMesage.length > 1) {
+                            String errrorMsg = strMesage[1];
+                            AppUtils.DisplayMessage(customDialog, errrorMsg);
+                        } else {
+                            AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                        }
                     } else {
                         // An empty body counts as success only for "confirmed" and "Cancel". Any
                         // other status reports a generic error.
@@ -4176,7 +4227,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 GlobalVar.setMyStringPref(getActivity(), "clientName", "");
                                 GlobalVar.setMyStringPref(getActivity(), "clientType", "");
                                 Intent intentDriverList = new Intent(PendingListActivity.this, LoginActivity.class);
-                                intentDriverList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intentDriverList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intentDriverList);
 
                                 finish();
@@ -4536,8 +4587,12 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
                     } else if (!response.body().equals("")) {
                         String[] strMesage = response.body().split(":");
-                        String errrorMsg = strMesage[1];
-                        AppUtils.DisplayMessage(customDialog, errrorMsg);
+                        if (strMesage.length > 1) {
+                            String errrorMsg = strMesage[1];
+                            AppUtils.DisplayMessage(customDialog, errrorMsg);
+                        } else {
+                            AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                        }
                     } else {
 
                         // Unlike food orders, an empty body is always reported as an error here.
@@ -4559,7 +4614,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 GlobalVar.setMyStringPref(getActivity(), "clientName", "");
                                 GlobalVar.setMyStringPref(getActivity(), "clientType", "");
                                 Intent intentDriverList = new Intent(PendingListActivity.this, LoginActivity.class);
-                                intentDriverList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intentDriverList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intentDriverList);
 
                                 finish();
@@ -4756,10 +4811,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             myTableModel.setEmail(tableObjects.getString("Email"));
                                             myTableModel.setStatus(tableObjects.getString("Status"));
                                             // getString throws JSONException on a missing key, and
-                                            // that ends the whole parse in the catch below. Rows
-                                            // added before the failure stay in arrayOrder and the
-                                            // global lists, and neither the list nor the empty
-                                            // view is updated.
+                                            // that ends the whole parse in the catch below, which
+                                            // shows the generic message. Rows added before the
+                                            // failure stay in arrayOrder and the global lists, and
+                                            // neither the list nor the empty view is updated.
                                             myTableModel.setInstruction(tableObjects.getString("instruction"));
                                             myTableModel.setLastUpdatedOn(tableObjects.getString("LastUpdatedOn"));
                                             GlobalVar.Addarratable(myTableModel);
@@ -4786,14 +4841,22 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 mRlRoated.setVisibility(View.VISIBLE);
                                 mLvPending.setVisibility(View.GONE);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
+                            // A missing key or an amount that is no number ends the parse with the
+                            // generic message.
+                            AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                             e.printStackTrace();
                         }
                     } else if (!response.body().equals("")) {
                         // Shows the text between the first and second colon, e.g. "Error:Invalid
-                        // user" shows "Invalid user". A second colon in the message cuts it short.
-                        str1 = (response.body().split(":")[1]);
-                        AppUtils.DisplayMessage(customDialog, str1);
+                        // user" shows "Invalid user". A second colon in the message cuts it short;
+                        // a body with no colon gets the generic message.
+                        String[] separatedToken = response.body().split(":");
+                        if (separatedToken.length > 1) {
+                            AppUtils.DisplayMessage(customDialog, separatedToken[1]);
+                        } else {
+                            AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                        }
                     } else {
                         AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                     }
@@ -4815,7 +4878,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 GlobalVar.setMyStringPref(getActivity(), "clientName", "");
                                 GlobalVar.setMyStringPref(getActivity(), "clientType", "");
                                 Intent i = new Intent(PendingListActivity.this, LoginActivity.class);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(i);
                                 finish();
                                 customDialog.dismiss();

@@ -25,11 +25,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+
+import stub.RestaurantServer;
 
 /** Jobs 3-8, 16-18: the pending-orders screen driven from Splash against the stand-in service. */
 public class PendingListTest extends AppTestBase {
@@ -60,18 +65,32 @@ public class PendingListTest extends AppTestBase {
         assertTrue(ring.getState() == State.STARTED || ring.getState() == State.PLAYBACK_COMPLETED);
         app.advance(Duration.ofSeconds(27));
         assertEquals(State.STOPPED, ring.getState());
+        server.addPendingOrder("102");
+        app.advance(Duration.ofSeconds(61));
+        settle(app, 6);
+        assertEquals(3, ringsPlayed(rings));
+        assertEquals("the earlier ring is released", State.END, ring.getState());
     }
 
     @Test
-    public void tappingOrdersShowsTheirDetailAndBackHidesIt() {
+    public void tappingOrdersShowsTheirDetailAndBackHidesIt() throws IOException {
+        // A sub-item whose description has no "=".
+        Path data = Files.createTempFile("restaurant", ".txt");
+        Files.writeString(data, Files.readString(Path.of(RestaurantServer.DEFAULT_DATA)).replace("sub|Garlic Bread||||0", "sub|Garlic Bread||Toasted||0"));
+        server.stop();
+        server = RestaurantServer.start(port, data);
         AppDriver app = loggedIn("demo", "demo123", 3);
         tap(app, 0);
         assertEquals("101|" + TODAY + " ASAP|John Smith|5550101|john@example.com|12 Main St Apt 4,Near the park,Springfield 62701|Yes|Credit Card|Ring the bell",
                 texts(app, R.id.tv_orderNo, R.id.tv_Date, R.id.tv_name, R.id.tv_mobileno, R.id.tv_Email, R.id.tv_delivery_add, R.id.tv_paid, R.id.tv_paymenttype, R.id.tv_Instruction));
         assertTrue(shown(app, R.id.lr_deliveryadd));
         List<String> items = items(app);
-        assertTrue(items.get(0), items.get(0).startsWith("Family Combo|Large Pizza\n*Size*\nLarge") && items.get(0).contains("Pepperoni                 $1.50"));
+        assertTrue(items.get(0), items.get(0).startsWith("Family Combo|Large Pizza\n*Size*\nLarge") && items.get(0).contains("Pepperoni                 $1.50")
+                && items.get(0).contains("Garlic Bread\n*Toasted*\n") && items.get(0).contains("2L Soda\n*Flavor*\nCola"));
         assertTrue(items.get(1), items.get(1).startsWith("Cheeseburger|*Extras*\nExtra Cheese              $0.75\n--Medium--") && items.get(1).endsWith("Note :  No pickles"));
+        ListView lv = app.current().findViewById(R.id.lv_orderitem);
+        View reused = lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+        assertEquals("a reused row drops the note it had", "", ((TextView) reused.findViewById(R.id.tv_order_note)).getText().toString());
         tap(app, 1);
         assertFalse("no address for pickup", shown(app, R.id.lr_deliveryadd));
         assertTrue(items(app).get(0).contains("First Half: Margherita\n*Toppings*\nBasil"));
@@ -164,6 +183,11 @@ public class PendingListTest extends AppTestBase {
         app.typeAndLogin("demo", "demo123");
         app.waitForActivity(PendingListActivity.class);
         Activity list = app.current();
+        list.onBackPressed();
+        app.clickDialogButton("Cancel");
+        int calls = server.received.size();
+        app.advance(Duration.ofSeconds(61));
+        app.waitFor("a reload after Cancel", () -> server.received.size() > calls);
         list.onBackPressed();
         assertTrue(AppDriver.dialogText().startsWith("Do you want to exit?"));
         app.clickDialogButton("OK");
