@@ -1515,9 +1515,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         try {
             if (mDeviceList == null || mDeviceList.size() == 0) return;
             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
-                // The stored value is parsed as an index into mDeviceList. A non-numeric or
-                // out-of-range value throws, and the outer catch shows its message in the label.
-                device = mDeviceList.get(Integer.parseInt(GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot")));
+                // The printer is named by the address saved with it in kotprintadd ("name
+                // \naddress"). An invalid address throws, and the outer catch shows its message in
+                // the label.
+                String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
+                device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
             } else {
                 mTvLable.setText("Please select printer in setting screen");
                 return;
@@ -2119,7 +2121,8 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         return;
                                     } else {
                                         if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
-                                            BluetoothDevice device = mDeviceList.get(Integer.parseInt(GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot")));
+                                            String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
+                                            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
                                             try {
                                                 if (!mConnector.isConnected()) {
                                                     mConnector.connect(device);
@@ -2180,7 +2183,8 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         try {
             if (mDeviceList == null || mDeviceList.size() == 0) return;
             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
-                BluetoothDevice device = mDeviceList.get(Integer.parseInt(GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot")));
+                String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
+                BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
                 // createBond only starts pairing, which completes asynchronously, so the connect
                 // below can run before the bond exists.
                 if (device.getBondState() == BluetoothDevice.BOND_NONE)
@@ -3059,13 +3063,18 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Runs the step named by webMethod in two halves: "OnProcess" in doInBackground after a 500 ms
-     * pause, then "OnPost" on the main thread. webMethod is read in both halves, so changing it
-     * while a task runs changes the second half. Cancelling the progress HUD cancels the task.
+     * Runs the step named by webMethod when it was created in two halves: "OnProcess" in
+     * doInBackground after a 500 ms pause, then "OnPost" on the main thread. Cancelling the
+     * progress HUD cancels the task.
      */
     @SuppressLint("StaticFieldLeak")
     private class Timeconsumingtask extends AsyncTask<Void, String, Void> implements DialogInterface.OnCancelListener {
         ProgressHUD mProgressHUD;
+        /**
+         * The step this task was started for; webMethod may name another task's step by the time
+         * this one runs.
+         */
+        private final String step = webMethod;
 
         @Override
         protected void onPreExecute() {
@@ -3089,7 +3098,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 publishProgress("Loading...");
                 Thread.sleep(500);
                 // An unknown webMethod value does nothing in either half.
-                switch (webMethod) {
+                switch (step) {
                     case "Connecting":
                         WS_PrinterConnecting("OnProcess");
                         break;
@@ -3117,7 +3126,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         protected void onPostExecute(Void result) {
             try {
 
-                switch (webMethod) {
+                switch (step) {
                     case "Connecting":
                         WS_PrinterConnecting("OnPost");
                         break;

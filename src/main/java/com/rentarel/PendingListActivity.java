@@ -1642,11 +1642,12 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             } else {
                                                 if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
 
-                                                    // The saved position must be a decimal index within
-                                                    // mDeviceList; a non-number or out-of-range value
+                                                    // The printer is named by the address saved with it in
+                                                    // kotprintadd ("name \naddress"); an invalid address
                                                     // throws, is caught by the outer catch, and its
                                                     // message is shown on the label.
-                                                    BluetoothDevice device = mDeviceList.get(Integer.parseInt(GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot")));
+                                                    String printer = GlobalVar.getMyStringPref(getActivity(), "kotprintadd");
+                                                    BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
                                                     try {
                                                         // Skips connect when the connector already reports a
                                                         // live link, so the printer is not connected twice.
@@ -1929,10 +1930,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
-                // The preference holds a position in mDeviceList. A non-numeric value, or a
-                // position past the end of the list, throws, and the outer catch shows the
+                // The printer is named by the address saved with it in kotprintadd ("name
+                // \naddress"). An invalid address throws, and the outer catch shows the
                 // exception message in the label.
-                BluetoothDevice device = mDeviceList.get(Integer.parseInt(GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot")));
+                String printer = GlobalVar.getMyStringPref(getActivity(), "kotprintadd");
+                BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
                 // 10 == BluetoothDevice.BOND_NONE
                 if (device.getBondState() == 10) {
                     try {
@@ -2391,7 +2393,8 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     }
 
                                     if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
-                                        BluetoothDevice device = mDeviceList.get(Integer.parseInt(GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot")));
+                                        String printer = GlobalVar.getMyStringPref(getActivity(), "kotprintadd");
+                                        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
                                         try {
                                             if (!mConnector.isConnected()) {
                                                 mConnector.connect(device);
@@ -2490,7 +2493,8 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
-                BluetoothDevice device = mDeviceList.get(Integer.parseInt(GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot")));
+                String printer = GlobalVar.getMyStringPref(getActivity(), "kotprintadd");
+                BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
                 if (device.getBondState() == 10) {
                     // A bonding failure here skips the connection attempt and reaches the outer
                     // catch, which puts the exception message in the label.
@@ -4924,6 +4928,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("StaticFieldLeak")
     private class Timeconsumingtask extends AsyncTask<Void, String, Void> implements DialogInterface.OnCancelListener {
         ProgressHUD mProgressHUD;
+        /**
+         * The step this task was started for; webMethod may name another task's step by the time
+         * this one runs.
+         */
+        private final String step = webMethod;
 
         @Override
         protected void onPreExecute() {
@@ -4946,7 +4955,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 // An interrupt during this 300 ms pause skips the step, but "Done" is still
                 // published and the task returns normally.
                 Thread.sleep(300);
-                switch (webMethod) {
+                switch (step) {
                     case "PrintDevice":
                         WS_PrintDevice("OnProcess");
                         break;
@@ -4979,7 +4988,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Void result) {
             try {
-                switch (webMethod) {
+                switch (step) {
                     case "PrintDevice":
                         WS_PrintDevice("OnPost");
                         break;

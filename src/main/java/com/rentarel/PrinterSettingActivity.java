@@ -196,8 +196,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                             if (pairedDevices.size() > 0) {
                                 // addAll appends and mDeviceList is not cleared here. A repeated
-                                // onStart adds the bonded devices again after the earlier copies,
-                                // and the saved index still reads the first copy.
+                                // onStart adds the bonded devices again after the earlier copies.
                                 mDeviceList.addAll(pairedDevices);
                                 StartFunction();
                             } else {
@@ -359,6 +358,12 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A printer picked and then unpaired leaves mReceiver registered past onPause.
+        try {
+            unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (GlobalVar.getMyStringPref(mContext, "print").equals("true")) {
             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
                 // stPaired "paired" means no device was bonded when last checked, so the connector
@@ -367,11 +372,13 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     if ((mBluetoothAdapter != null) && (mBluetoothAdapter.isDiscovering())) {
                         mBluetoothAdapter.cancelDiscovery();
                     }
-                    try {
-                        mConnector.disconnect();
-                    } catch (P25ConnectionException e) {
-                        e.printStackTrace();
-                        mTvLabel.setText(e.getMessage());
+                    if (mConnector != null) {
+                        try {
+                            mConnector.disconnect();
+                        } catch (P25ConnectionException e) {
+                            e.printStackTrace();
+                            mTvLabel.setText(e.getMessage());
+                        }
                     }
                 }
             }
@@ -399,6 +406,9 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         // The ring stops whenever the screen is left.
         if (mp.isPlaying()) {
             mp.stop();
+        }
+        if (cntr_aCounter != null) {
+            cntr_aCounter.cancel();
         }
         if (GlobalVar.getMyStringPref(mContext, "print").equals("true")) {
             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
@@ -617,9 +627,9 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     public void run() {
                         if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
                             try {
-                                // In SimpleDateFormat, "yyy" still prints the full year. HH with
-                                // "a" gives a 24-hour hour followed by AM or PM, e.g. "14:05 PM".
-                                String strUpdateStatusDate = "EE,dd/MM/yyy HH:mm a";
+                                // In SimpleDateFormat, "yyy" still prints the full year. hh with
+                                // "a" gives a 12-hour hour followed by AM or PM, e.g. "02:05 PM".
+                                String strUpdateStatusDate = "EE,dd/MM/yyy hh:mm a";
                                 DateFormat df1 = new SimpleDateFormat(strUpdateStatusDate);
                                 Date date = new Date();
                                 BILL = "Testing on " + df1.format(date)+"\n";
@@ -659,9 +669,10 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     customDialogokcancel.okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The loop unbonds every bonded device, not only the printer. It
+                            // The loop unbonds only the saved printer among the bonded devices. It
                             // clears the saved printer preferences and closes the connector on
                             // each pass.
+                            String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
                             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
                             for (BluetoothDevice device : pairedDevices) {
                                 mPairedList.clear();
@@ -669,7 +680,9 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                 GlobalVar.setMyStringPref(mContext, "kotprintadd", "");
                                 GlobalVar.setMyStringPref(mContext, "pairedprinterpostionkot", "");
                                 mmDevice = device;
-                                unpairDevice(mmDevice);
+                                if (printer.endsWith("\n" + device.getAddress())) {
+                                    unpairDevice(mmDevice);
+                                }
                                 mTvunpairPrinter.setText("Bluetooth Setting");
                                 if ((mBluetoothAdapter != null) && (mBluetoothAdapter.isDiscovering())) {
                                     mBluetoothAdapter.cancelDiscovery();
@@ -703,7 +716,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 break;
             case R.id.btSelectPrinter:
                 // The dialog list is rebuilt from the current bonds each time it opens. Its row
-                // order is the index later saved for connect().
+                // order is the index saved for the chosen printer.
                 Set<BluetoothDevice> set = mBluetoothAdapter.getBondedDevices();
                 if (set.size() > 0) {
                     mPairedList.clear();
@@ -761,7 +774,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                             }
                         }
                         // The saved index is the row position in mPairedList. connect() later
-                        // reads mDeviceList at that same index.
+                        // finds the printer by the address saved in kotprintadd.
                         PrinterListObject item = (PrinterListObject) parent.getItemAtPosition(position);
                         int pos = parent.getPositionForView(view);
                         GlobalVar.setMyStringPref(mContext, "pairedprinterpostionkot", String.valueOf(pos));
@@ -1142,13 +1155,13 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() <= 0) {
                 mTvLabel.setText("Please select printer in setting screen");
             } else {
-                // The saved value is a list position, not an address. The index chosen in the
-                // printer dialog is used here against mDeviceList. Both lists must come from
-                // getBondedDevices in the same order for the index to name the same printer. An
-                // index past the end, or text that is not a number, throws. The outer catch then
-                // skips both the connect and the list refresh below.
-                int pos = Integer.parseInt(GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot"));
-                final BluetoothDevice device = mDeviceList.get(pos);
+                // The saved position only says that a printer was chosen. The device is named by
+                // the address saved with it in kotprintadd ("name \naddress"), so a new bond order
+                // or a discovery that replaces mDeviceList cannot pick another device. An address
+                // that is not valid throws. The outer catch then skips both the connect and the
+                // list refresh below.
+                String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
+                final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
                 // An unbonded device is bonded first. If createBond fails, connect() returns
                 // without opening a link. A bond that succeeds later arrives as
                 // ACTION_BOND_STATE_CHANGED, and mReceiver calls connect() again.
@@ -1391,8 +1404,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         return;
                                     } else {
                                         if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
-                                            int pos = Integer.parseInt(GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot"));
-                                            final BluetoothDevice device = mDeviceList.get(pos);
+                                            String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
+                                            final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
                                             try {
                                                 if (!mConnector.isConnected()) {
                                                     //Start connecting
@@ -1472,8 +1485,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
             } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
                 // A new discovery replaces mDeviceList with an empty list, and ACTION_FOUND
-                // devices are appended after it. From then on the saved printer index counts
-                // discovered devices rather than bonded ones.
+                // devices are appended after it.
                 mDeviceList = new ArrayList<>();
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                 int bond_state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
@@ -1500,7 +1512,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     //-----------------------------------------------------------------------
     private boolean flag = false, flagListclick = false, Foodflag = false, backpressed = false;
     /**
-     * Replaced by MediaPlayer.create on each alert; onPause stops it if it is playing.
+     * Released and replaced by MediaPlayer.create on each alert; onPause stops it if it is playing.
      */
     private MediaPlayer mp = new MediaPlayer();
     /**
@@ -1596,6 +1608,9 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                 }
 
                                 JSONArray jsonArray1 = new JSONArray(orderarray);
+                                // TablenewArray is emptied once per response and then holds the
+                                // new table ids of every order that carries bookings.
+                                TablenewArray.clear();
                                 for (int i = 0; i < jsonArray1.length(); i++) {
                                     JSONObject jsonObject = jsonArray1.getJSONObject(i);
                                     OrderViewItem item = new OrderViewItem();
@@ -1617,7 +1632,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         item.setMobileNo(jsonObject.get("MobileNo").toString());
                                         // NetAmount is reformatted to two decimals, e.g. "12.5"
                                         // becomes "12.50". Text that is not a number throws, and
-                                        // the JSONException catch below does not cover that.
+                                        // the catch below ends the parse as for bad JSON.
                                         item.setNetAmount((String.valueOf(precision.format(Double.parseDouble(jsonObject.get("NetAmount").toString())))));
                                         // IsPaid must be exactly "True" to show "Yes". Any other
                                         // text, including "true", shows "No".
@@ -1686,15 +1701,11 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         GlobalVar.AddOrder(myOrderModel);
                                     } else {
                                         JSONArray jsonArray2 = new JSONArray(tableID);
-                                        // TablenewArray is emptied for each order that carries
-                                        // bookings. After the loop it holds only the new table ids
-                                        // of the last such order.
-                                        TablenewArray.clear();
                                         for (int j = 0; j < jsonArray2.length(); j++) {
                                             JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
                                             OrderViewItem orderViewItem = new OrderViewItem();
                                             orderViewItem.setFoodOrderId(jsonObject1.get("TableId").toString());
-                                            item.setLastUpdateDate(jsonObject.get("LastUpdatedOn").toString());
+                                            orderViewItem.setLastUpdateDate(jsonObject.get("LastUpdatedOn").toString());
                                             orderViewItem.setOrderDate(jsonObject1.get("BookingDate").toString());
                                             orderViewItem.setBookingTime(jsonObject1.get("BookingTime").toString());
                                             orderViewItem.setPax(jsonObject1.get("Pax").toString());
@@ -1745,6 +1756,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         flag = true;
                                         changeflag = true;
                                         Foodflag = true;
+                                        mp.release();
                                         mp = MediaPlayer.create(PrinterSettingActivity.this, R.raw.short_ring);
                                         // A timeOfRing of 1 loops until onPause stops the player,
                                         // and 0 plays the clip once. Any other value is a
@@ -1828,14 +1840,18 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                     TableBooking();
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     } else if (!response.body().equals("")) {
                         // For a non-order body, the text after the first ':' is shown as the
-                        // message.
+                        // message; a body with no colon gets the generic message.
                         String[] retStr = response.body().split(":");
-                        AppUtils.DisplayMessage(customDialog, retStr[1]);
+                        if (retStr.length > 1) {
+                            AppUtils.DisplayMessage(customDialog, retStr[1]);
+                        } else {
+                            AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
+                        }
                     } else {
                         AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                     }
@@ -1855,7 +1871,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                             GlobalVar.setMyStringPref(mContext, "clientName", "");
                             GlobalVar.setMyStringPref(mContext, "clientType", "");
                             Intent intent = new Intent(PrinterSettingActivity.this, LoginActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                             customDialog.dismiss();
@@ -1887,6 +1903,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         if (TablenewArray.size() > 0) {
             strTablecustId = String.valueOf(TablenewArray.get(0));
             if (!Foodflag) {
+                mp.release();
                 mp = MediaPlayer.create(PrinterSettingActivity.this, R.raw.short_ring);
                 if (timeOfRing == 1) {
                     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -2137,11 +2154,11 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         itemSubItemHead = "";
                         itemSubItem = "";
                     } else {
-                        // description holds "Heading=Value". A description without '=' has no
-                        // sub[1]; that throws, and the outer catch drops the whole ticket.
+                        // description holds "Heading=Value"; one without '=' is the heading
+                        // with an empty value.
                         String[] sub = jsonObjectSub.get("description").toString().split("=");
                         itemSubItemHead = sub[0];
-                        itemSubItem = sub[1];
+                        itemSubItem = sub.length > 1 ? sub[1] : "";
                     }
 
                     // itemSubItemName is the last half-pizza name printed, and getComboitemName
@@ -2590,6 +2607,11 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     @SuppressLint("StaticFieldLeak")
     private class timeConsumingTask extends AsyncTask<Void, String, Void> implements DialogInterface.OnCancelListener {
         ProgressHUD mProgressHUD;
+        /**
+         * The step this task was started for; webMethod may name another task's step by the time
+         * this one runs.
+         */
+        private final String step = webMethod;
 
         @Override
         protected void onPreExecute() {
@@ -2607,7 +2629,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 publishProgress("Loading.....");
                 // The background step waits 800 ms before connecting.
                 Thread.sleep(800);
-                switch (webMethod) {
+                switch (step) {
                     case "PrintDevice":
                         WS_PrintDevice("OnProcess");
                         break;
@@ -2636,7 +2658,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             try {
                 // The post steps run on the main thread and write to the printer. Exceptions
                 // thrown out of them are dropped here.
-                switch (webMethod) {
+                switch (step) {
                     case "PrintDevice":
                         WS_PrintDevice("OnPost");
                         break;

@@ -273,6 +273,7 @@ public class CompleteOrderTest extends AppTestBase {
         AppDriver app = AppDriver.loggedIn("demo", "demo123");
         GlobalVar.setMyStringPref(app.current(), "print", String.valueOf(autoPrint));
         GlobalVar.setMyStringPref(app.current(), "pairedprinterpostionkot", "0");
+        GlobalVar.setMyStringPref(app.current(), "kotprintadd", "P25 Printer \n" + printer.getAddress());
         GlobalVar.setMyIntPref(app.current(), "tablePlistId", 99); // every booking was seen: only food prints
         printerOn(failure);
         app.click(R.id.rl_complete_order);

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,12 +25,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -170,6 +175,80 @@ public class PrintingTest extends AppTestBase {
         printerOn(null);
         app.click(R.id.tv_retry);
         app.waitFor("reconnected", () -> app.text(R.id.tv_lable).contains("Success"));
+    }
+
+    @Test
+    public void theSavedPrinterIsConnectedAndUnpairedAmongOtherPairedDevices() throws Exception {
+        // The printer was chosen at row 1; the device above it has since been unpaired.
+        GlobalVar.setMyStringPref(context, "pairedprinterpostionkot", "1");
+        GlobalVar.setMyStringPref(context, "kotprintadd", "P25 Printer \n00:11:22:33:44:55");
+        AppDriver app = AppDriver.loggedIn("demo", "demo123");
+        run(app, 2);
+        printerOn(null);
+        app.click(R.id.btn_printer);
+        app.waitForActivity(PrinterSettingActivity.class);
+        run(app, 2);
+        app.click(R.id.tv_test_printer);
+        waitPrinted(app, "Testing on ");
+        BluetoothDevice headset = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(headset).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(headset).setCreatedBond(true);
+        shadowOf(adapter).setBondedDevices(new LinkedHashSet<>(Arrays.asList(headset, device)));
+        app.click(R.id.tv_test_unpair);
+        app.clickDialogButton("OK");
+        assertEquals(BluetoothDevice.BOND_NONE, device.getBondState());
+        assertEquals(BluetoothDevice.BOND_BONDED, headset.getBondState());
+    }
+
+    @Test
+    public void withAutoPrintEachPendingBookingPrintsOnceWhileTheLinkOpens() throws Exception {
+        AppDriver app = settings();
+        app.click(R.id.cb_autoprint);
+        app.click(R.id.btSelectPrinter);
+        ListView paired = ShadowDialog.getLatestDialog().findViewById(R.id.lv_paired_printers);
+        app.advance(Duration.ofMillis(1300));
+        Dialog poll = ShadowDialog.getLatestDialog();
+        app.waitFor("the poll's answer", () -> !poll.isShowing());
+        // Bookings 51 and 52 are new: 51's print waits for its step as the chosen printer connects.
+        shadowOf(paired).performItemClick(0);
+        waitPrinted(app, "Sarah Connor");
+        waitPrinted(app, "Kyle Reese");
+        run(app, 3);
+        for (String name : Arrays.asList("Sarah Connor", "Kyle Reese")) {
+            assertEquals(printed.toString(), 1, printed.toString().split("Name            " + name, -1).length - 1);
+        }
+    }
+
+    @Test
+    public void leavingTheSettingsScreenBeforeThePrinterIsBuiltOrDuringTheRing() throws Exception {
+        AppDriver app = AppDriver.loggedIn("demo", "demo123");
+        app.waitFor("the list", () -> ((RecyclerView) app.current().findViewById(R.id.lv_pending)).getAdapter() != null);
+        // Auto print with a saved printer while Bluetooth is off: the connector is built seconds later.
+        GlobalVar.setMyStringPref(context, "print", "true");
+        GlobalVar.setMyStringPref(context, "pairedprinterpostionkot", "0");
+        GlobalVar.setMyStringPref(context, "kotprintadd", "P25 Printer \n00:11:22:33:44:55");
+        shadowOf(adapter).setEnabled(false);
+        app.click(R.id.btn_printer);
+        app.waitForActivity(PrinterSettingActivity.class);
+        app.click(R.id.btn_more);
+        app.waitForActivity(PendingListActivity.class);
+        // Four rings for a new order, a long tone still playing as the screen is left.
+        GlobalVar.setMyStringPref(context, "print", "false");
+        GlobalVar.setMyStringPref(context, "pairedprinterpostionkot", "");
+        GlobalVar.setMyStringPref(context, "playMusic", "4");
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        server.addPendingOrder("102");
+        app.click(R.id.btn_printer);
+        app.waitForActivity(PrinterSettingActivity.class);
+        app.waitFor("the ring", () -> players.stream().anyMatch(MediaPlayer::isPlaying));
+        players.forEach(p -> shadowOf(p).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        app.click(R.id.btn_more);
+        ShadowMediaPlayer.setCreateListener(null);
+        app.waitForActivity(PendingListActivity.class);
+        app.advance(Duration.ofSeconds(3));
+        assertTrue(players.stream().noneMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
     }
 
     /** Logs in and opens the printer settings. */
