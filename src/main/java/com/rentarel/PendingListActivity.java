@@ -2540,10 +2540,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
     public void WS_PrinterConnecting(String dataConnect) {
         try {
-            // Only the exact text "OnProcess" starts a connection, and any other value sends a
-            // line of spaces and a newline. A null argument is only logged.
+            // Only the exact text "OnProcess" waits 1.5 s on the worker thread for the connection
+            // that its callers started on the main thread, and any other value sends a line of
+            // spaces and a newline. A null argument is only logged.
             if (dataConnect.equals("OnProcess")) {
-                BluetoothConnect();
+                Thread.sleep(1500);
             } else {
                 sendData("   \n");
             }

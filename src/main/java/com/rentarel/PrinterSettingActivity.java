@@ -2684,10 +2684,11 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     //-----------------------------------------------------------------------
     public void WS_PrinterConnecting(String call) {
         try {
-            // "OnProcess" rebuilds the connector. Otherwise a blank line is sent, whose success in
+            // "OnProcess" runs on the worker thread and gives the connection that its callers
+            // started on the main thread 600 ms. Otherwise a blank line is sent, whose success in
             // sendData also continues any queued prints.
             if (call.equals("OnProcess")) {
-                BluetoothConnect();
+                Thread.sleep(600);
             } else {
                 sendData("    " + "\n");
             }
