@@ -1705,13 +1705,6 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
         connectPrinter();
 
-        try {
-            // Holds the calling thread for 1.5 s before returning.
-            Thread.sleep(1500);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
     }
     /**
      * Shows the menu popup at the top-left, just below the top bar.

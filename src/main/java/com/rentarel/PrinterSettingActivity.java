@@ -1460,12 +1460,6 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         // registered.
         registerReceiver(mReceiver, filter);
         connect();
-        try {
-            // Blocks the calling thread for 600 ms after the connector and receiver are set up.
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
