@@ -3,13 +3,9 @@ package com.rentarel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Adapter;
@@ -18,30 +14,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.rentarel.Model.GlobalVar;
 import com.rentarel.Model.OrderViewItem;
 import com.rentarel.Utils.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /** Jobs 12 and 13: the completed-orders screen, opened from the pending list after login. */
 public class CompleteOrderTest extends AppTestBase {
     private static final DateTimeFormatter US = DateTimeFormatter.ofPattern("MM/dd/yyyy"), UK = DateTimeFormatter.ofPattern("dd/MM/yyyy");
     private static final String LIST = "resClientAdminGetAllFoodOrderDetailNewWithComboItem";
-    private final StringBuffer printed = new StringBuffer();
-    private BluetoothDevice printer;
 
     @Test
     public void dayFilterFillsTheDatesAndListsThatRangeWithItsTotal() {
@@ -182,20 +170,6 @@ public class CompleteOrderTest extends AppTestBase {
         assertEquals(-1.23, AppUtils.roundTwoDecimals(-1.234), 0);
     }
 
-    @Test
-    public void anAutoPrintedOrderShowsItsOwnPaymentType() throws Exception {
-        AppDriver app = openWithPrinter(true, null);
-        app.waitFor("the printer", () -> app.text(R.id.tv_lable).contains("Success"));
-        tapRow(app, 0); // order 201, paid by Credit Card, is shown and closed again
-        app.click(R.id.iv_back);
-        String id = server.addPendingOrder("102"); // paid in Cash
-        app.advance(Duration.ofSeconds(60));
-        waitPrinted(app, "Order Id                " + id);
-        app.advance(Duration.ofSeconds(3));
-        String receipt = printed.substring(printed.indexOf("Order Id                " + id));
-        assertTrue(receipt, receipt.matches("(?s)[^\n]*\n[^\n]*\nPayment Type {12}Cash\n.*"));
-    }
-
     private AppDriver open(String user, String password) {
         AppDriver app = AppDriver.loggedIn(user, password);
         app.click(R.id.rl_complete_order);
@@ -263,50 +237,4 @@ public class CompleteOrderTest extends AppTestBase {
         return server.received.stream().filter(r -> r.get("method").equals(LIST) && status.equals(r.get("Orderstatus"))).count();
     }
 
-    /** Logs in, picks the paired printer (auto-print on or off) and opens the completed orders, whose start connects it. */
-    private AppDriver openWithPrinter(boolean autoPrint, IOException failure) throws IOException {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        AppDriver app = AppDriver.loggedIn("demo", "demo123");
-        GlobalVar.setMyStringPref(app.current(), "print", String.valueOf(autoPrint));
-        GlobalVar.setMyStringPref(app.current(), "pairedprinterpostionkot", "0");
-        GlobalVar.setMyStringPref(app.current(), "kotprintadd", "P25 Printer \n" + printer.getAddress());
-        GlobalVar.setMyIntPref(app.current(), "tablePlistId", 99); // every booking was seen: only food prints
-        printerOn(failure);
-        app.click(R.id.rl_complete_order);
-        app.waitForActivity(CompleteOrderActivity.class);
-        app.waitFor("the day's list", () -> !rows(app).isEmpty());
-        return app;
-    }
-
-    /** A fresh socket for the printer (failing to connect with the given error), read into printed. */
-    private void printerOn(IOException failure) throws IOException {
-        ShadowBluetoothDevice.reset();
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        if (failure != null) {
-            socket.close();
-            shadowOf(socket).setConnectException(failure);
-        }
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
-        Thread reader = new Thread(() -> {
-            byte[] b = new byte[4096];
-            try {
-                for (int n; (n = sink.read(b)) >= 0; ) printed.append(new String(b, 0, n));
-            } catch (IOException closed) {
-                // the app closed the link
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-    }
-
-    private void waitPrinted(AppDriver app, String what) {
-        app.waitFor("'" + what + "' printed", () -> {
-            app.advance(Duration.ofMillis(200));
-            return printed.indexOf(what) >= 0;
-        });
-    }
 }

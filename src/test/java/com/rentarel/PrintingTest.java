@@ -160,6 +160,29 @@ public class PrintingTest extends AppTestBase {
     }
 
     @Test
+    public void anOrderAutoPrintedOnTheCompletedScreenShowsItsOwnPaymentType() throws Exception {
+        AppDriver app = AppDriver.loggedIn("demo", "demo123");
+        GlobalVar.setMyStringPref(context, "print", "true");
+        GlobalVar.setMyStringPref(context, "pairedprinterpostionkot", "0");
+        GlobalVar.setMyStringPref(context, "kotprintadd", "P25 Printer \n00:11:22:33:44:55");
+        GlobalVar.setMyIntPref(context, "tablePlistId", 99); // every booking was seen: only food prints
+        printerOn(null);
+        app.click(R.id.rl_complete_order);
+        app.waitForActivity(CompleteOrderActivity.class);
+        ListView list = app.current().findViewById(R.id.lv_pending);
+        app.waitFor("connected and listed", () -> app.text(R.id.tv_lable).contains("Success") && list.getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // order 201, paid by Credit Card, is shown and closed again
+        app.idle();
+        app.click(R.id.iv_back);
+        String id = server.addPendingOrder("102"); // paid in Cash
+        app.advance(Duration.ofSeconds(60));
+        waitPrinted(app, "Order Id                " + id);
+        app.advance(Duration.ofSeconds(3));
+        String receipt = printed.substring(printed.indexOf("Order Id                " + id));
+        assertTrue(receipt, receipt.matches("(?s)[^\n]*\n[^\n]*\nPayment Type {12}Cash\n.*"));
+    }
+
+    @Test
     public void aPrinterThatIsOffShowsTheFailedLabelAndRetryReconnects() throws Exception {
         AppDriver app = settings();
         printerOn(new IOException("read failed, socket might closed or timeout, read ret: -1"));
