@@ -1518,8 +1518,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 // The printer is named by the address saved with it in kotprintadd ("name
                 // \naddress"). An invalid address throws, and the outer catch shows its message in
                 // the label.
-                String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
-                device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                device = AppUtils.savedPrinter(mContext);
             } else {
                 mTvLable.setText("Please select printer in setting screen");
                 return;
@@ -2121,8 +2120,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         return;
                                     } else {
                                         if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
-                                            String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
-                                            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                                            BluetoothDevice device = AppUtils.savedPrinter(mContext);
                                             try {
                                                 if (!mConnector.isConnected()) {
                                                     mConnector.connect(device);
@@ -2183,8 +2181,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         try {
             if (mDeviceList == null || mDeviceList.size() == 0) return;
             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
-                String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
-                BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                BluetoothDevice device = AppUtils.savedPrinter(mContext);
                 // createBond only starts pairing, which completes asynchronously, so the connect
                 // below can run before the bond exists.
                 if (device.getBondState() == BluetoothDevice.BOND_NONE)

@@ -1646,8 +1646,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                                     // kotprintadd ("name \naddress"); an invalid address
                                                     // throws, is caught by the outer catch, and its
                                                     // message is shown on the label.
-                                                    String printer = GlobalVar.getMyStringPref(getActivity(), "kotprintadd");
-                                                    BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                                                    BluetoothDevice device = AppUtils.savedPrinter(getActivity());
                                                     try {
                                                         // Skips connect when the connector already reports a
                                                         // live link, so the printer is not connected twice.
@@ -1926,8 +1925,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 // The printer is named by the address saved with it in kotprintadd ("name
                 // \naddress"). An invalid address throws, and the outer catch shows the
                 // exception message in the label.
-                String printer = GlobalVar.getMyStringPref(getActivity(), "kotprintadd");
-                BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                BluetoothDevice device = AppUtils.savedPrinter(getActivity());
                 // 10 == BluetoothDevice.BOND_NONE
                 if (device.getBondState() == 10) {
                     try {
@@ -2386,8 +2384,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     }
 
                                     if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
-                                        String printer = GlobalVar.getMyStringPref(getActivity(), "kotprintadd");
-                                        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                                        BluetoothDevice device = AppUtils.savedPrinter(getActivity());
                                         try {
                                             if (!mConnector.isConnected()) {
                                                 mConnector.connect(device);
@@ -2486,8 +2483,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             }
 
             if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
-                String printer = GlobalVar.getMyStringPref(getActivity(), "kotprintadd");
-                BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                BluetoothDevice device = AppUtils.savedPrinter(getActivity());
                 if (device.getBondState() == 10) {
                     // A bonding failure here skips the connection attempt and reaches the outer
                     // catch, which puts the exception message in the label.

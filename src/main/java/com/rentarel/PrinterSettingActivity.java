@@ -1160,8 +1160,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 // or a discovery that replaces mDeviceList cannot pick another device. An address
                 // that is not valid throws. The outer catch then skips both the connect and the
                 // list refresh below.
-                String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
-                final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                final BluetoothDevice device = AppUtils.savedPrinter(mContext);
                 // An unbonded device is bonded first. If createBond fails, connect() returns
                 // without opening a link. A bond that succeeds later arrives as
                 // ACTION_BOND_STATE_CHANGED, and mReceiver calls connect() again.
@@ -1404,8 +1403,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         return;
                                     } else {
                                         if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
-                                            String printer = GlobalVar.getMyStringPref(mContext, "kotprintadd");
-                                            final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
+                                            final BluetoothDevice device = AppUtils.savedPrinter(mContext);
                                             try {
                                                 if (!mConnector.isConnected()) {
                                                     //Start connecting

@@ -1,11 +1,14 @@
 package com.rentarel.Utils;
 
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.rentarel.Model.GlobalVar;
 import com.rentarel.R;
 import com.rentarel.dialog.CustomDialog_Ok;
 
@@ -18,8 +21,8 @@ import java.util.Locale;
 
 /**
  * Static helpers shared by the screens: the connection check and message, the OK message
- * dialog, the one "Please Wait..." progress dialog, the date form the service expects and money
- * rounding.
+ * dialog, the one "Please Wait..." progress dialog, the date form the service expects, money
+ * rounding and the saved printer.
  */
 public class AppUtils {
 
@@ -90,5 +93,14 @@ public class AppUtils {
      */
     public static double roundTwoDecimals(double value) {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * The printer chosen in the settings, named by the address saved with it in "kotprintadd"
+     * ("name \naddress"). An address that is not valid throws IllegalArgumentException.
+     */
+    public static BluetoothDevice savedPrinter(Context context) {
+        String printer = GlobalVar.getMyStringPref(context, "kotprintadd");
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.substring(printer.lastIndexOf("\n") + 1));
     }
 }
