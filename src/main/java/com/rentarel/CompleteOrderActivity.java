@@ -196,7 +196,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         arrrList = new ArrayList<>();
         customDialog = new CustomDialog_Ok(this);
         customDialogPwd = new CustomDialogPassword(this);
-        GlobalVar.setTempString("Complete");
+        GlobalVar.setLastScreen("Complete");
         // The stored country is converted to a string, and only an exact "US" changes the date
         // patterns used below.
         Country = String.valueOf(dataStorage.read("Country", 3));
@@ -1055,7 +1055,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     private void api_getAllOrder() {
         AppUtils.showProgressDialog(CompleteOrderActivity.this, "Please Wait...", false);
         GlobalVar.RemoveOrder();
-        GlobalVar.Removearratable();
+        GlobalVar.RemoveTable();
         HashMap<String, String> map = new HashMap<>();
         map.put("cUserId", GlobalVar.getMyStringPref(mContext, "userID"));
         map.put("LocationId", GlobalVar.getMyStringPref(mContext, "locationId"));
@@ -1108,7 +1108,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     if (aaray.equals("null")) {
                                         item.setFoodOrderId(jsonObject.get("FoodOrderId").toString());
                                         item.setLastUpdateDate(jsonObject.get("LastUpdatedOn").toString());
-                                        item.setDeleveryType(jsonObject.get("DeliveryType").toString());
+                                        item.setDeliveryType(jsonObject.get("DeliveryType").toString());
                                         item.setLastOrderDate(jsonObject.get("OrderDate").toString());
                                         item.setOrderDate(jsonObject.get("OrderDate").toString());
                                         item.setDeliveryTime(jsonObject.get("DeliveryTime").toString());
@@ -1250,7 +1250,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             myTableModel.setInstruction(jsonObject2.getString("instruction"));
                                             myTableModel.setLastUpdatedOn(jsonObject2.getString("LastUpdatedOn"));
 
-                                            GlobalVar.Addarratable(myTableModel);
+                                            GlobalVar.AddTable(myTableModel);
 
                                         }
                                     }
@@ -1407,7 +1407,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 // Polling stops before the login data are cleared, so no later
                                 // poll runs with an empty client id.
                                 stopRepeatingTask1();
-                                GlobalVar.setBackgrouncall("false");
+                                GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(mContext, "login", "false");
                                 GlobalVar.setMyStringPref(mContext, "clientId", "");
                                 GlobalVar.setMyStringPref(mContext, "clientName", "");
@@ -2631,7 +2631,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 break;
 
             case R.id.btn_close:
-                GlobalVar.setTempString("Complete");
+                GlobalVar.setLastScreen("Complete");
                 // The label text is handed over through GlobalVar and shown by onResume the next
                 // time this screen opens.
                 GlobalVar.setError(mTvLable.getText().toString());
@@ -2691,12 +2691,12 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         public void onClick(View view) {
                             // An empty password is rejected locally. Otherwise the field is
                             // cleared before the request goes out.
-                            strValidPwd = customDialogPwd.passwordEditttext.getText().toString();
+                            strValidPwd = customDialogPwd.passwordEditText.getText().toString();
                             if (TextUtils.isEmpty(strValidPwd)) {
-                                customDialogPwd.passwordEditttext.setError("Please Enter Valid Password");
-                                customDialogPwd.passwordEditttext.requestFocus();
+                                customDialogPwd.passwordEditText.setError("Please Enter Valid Password");
+                                customDialogPwd.passwordEditText.requestFocus();
                             } else {
-                                customDialogPwd.passwordEditttext.setText("");
+                                customDialogPwd.passwordEditText.setText("");
                                 api_validatePassword();
                                 customDialogPwd.dismiss();
 
@@ -2709,7 +2709,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         public void onClick(View view) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                            imm.hideSoftInputFromWindow(customDialogPwd.passwordEditttext.getWindowToken(),
+                            imm.hideSoftInputFromWindow(customDialogPwd.passwordEditText.getWindowToken(),
                                     0);
                             customDialogPwd.dismiss();
                         }
@@ -2833,7 +2833,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             @Override
                             public void onClick(View view) {
                                 stopRepeatingTask1();
-                                GlobalVar.setBackgrouncall("false");
+                                GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "login", "false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientId", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
@@ -2930,7 +2930,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 @Override
                                 public void onClick(View view) {
                                     stopRepeatingTask1();
-                                    GlobalVar.setBackgrouncall("false");
+                                    GlobalVar.setBackgroundCall("false");
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "login", "false");
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientId", "");
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
@@ -3027,7 +3027,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             @Override
                             public void onClick(View view) {
                                 stopRepeatingTask1();
-                                GlobalVar.setBackgrouncall("false");
+                                GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "login", "false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientId", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
@@ -3290,7 +3290,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             // $19.75. Bookings add nothing.
                                             sum = sum + AppUtils.roundTwoDecimals(Double.parseDouble(jsonObject.get("NetAmount").toString()));
                                             item.setFoodOrderId(jsonObject.get("FoodOrderId").toString());
-                                            item.setDeleveryType(jsonObject.get("DeliveryType").toString());
+                                            item.setDeliveryType(jsonObject.get("DeliveryType").toString());
                                             item.setLastOrderDate(jsonObject.get("OrderDate").toString());
                                             item.setLastUpdateDate(jsonObject.get("LastUpdatedOn").toString());
                                             item.setOrderDate(jsonObject.get("OrderDate").toString());
@@ -3429,7 +3429,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             @Override
                             public void onClick(View view) {
                                 stopRepeatingTask1();
-                                GlobalVar.setBackgrouncall("false");
+                                GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "login", "false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientId", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
@@ -3525,7 +3525,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         strPaymentType = GlobalVar.getOrder().get(i).getPayhmentType();
                         strCustOrder = GlobalVar.getOrder().get(i).getOrderCount();
 
-                        GlobalVar.setOrderDetialarr(GlobalVar.getOrder().get(i).getOrderdetail());
+                        GlobalVar.setOrderDetailArr(GlobalVar.getOrder().get(i).getOrderdetail());
 
 
                     }
@@ -3535,7 +3535,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 }
 
                 try {
-                    JSONArray jsonarray = new JSONArray(GlobalVar.getOrderDetialarr());
+                    JSONArray jsonarray = new JSONArray(GlobalVar.getOrderDetailArr());
                     for (int j = 0; j < jsonarray.length(); j++) {
                         JSONObject jsonObject1 = jsonarray.getJSONObject(j);
                         OrderPopupItem item1 = new OrderPopupItem();
@@ -3587,17 +3587,17 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
      * "PrintTable". Ids are compared as text, so "012" does not match "12".
      */
     public void tableDetail() {
-        if (GlobalVar.getarratable().size() > 0) {
-            for (int i = 0; i < GlobalVar.getarratable().size(); i++) {
-                if (GlobalVar.getarratable().get(i).getTableId().equals(strTablecustId)) {
+        if (GlobalVar.getTable().size() > 0) {
+            for (int i = 0; i < GlobalVar.getTable().size(); i++) {
+                if (GlobalVar.getTable().get(i).getTableId().equals(strTablecustId)) {
 
-                    strOrderNo = GlobalVar.getarratable().get(i).getTableId();
-                    strOrderDate = GlobalVar.getarratable().get(i).getBookingDate() + " " + GlobalVar.getarratable().get(i).getBookingTime();
-                    strName = GlobalVar.getarratable().get(i).getFirstName() + " " + GlobalVar.getarratable().get(i).getLastName();
-                    strUpadateDate = GlobalVar.getarratable().get(i).getLastUpdatedOn();
-                    strMobile = GlobalVar.getarratable().get(i).getContactNo();
-                    strOrderType = GlobalVar.getarratable().get(i).getPax();
-                    strInstruction = GlobalVar.getarratable().get(i).getInstruction();
+                    strOrderNo = GlobalVar.getTable().get(i).getTableId();
+                    strOrderDate = GlobalVar.getTable().get(i).getBookingDate() + " " + GlobalVar.getTable().get(i).getBookingTime();
+                    strName = GlobalVar.getTable().get(i).getFirstName() + " " + GlobalVar.getTable().get(i).getLastName();
+                    strUpadateDate = GlobalVar.getTable().get(i).getLastUpdatedOn();
+                    strMobile = GlobalVar.getTable().get(i).getContactNo();
+                    strOrderType = GlobalVar.getTable().get(i).getPax();
+                    strInstruction = GlobalVar.getTable().get(i).getInstruction();
                     strDeliveryType = "";
 
                 }
@@ -3652,7 +3652,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
                         strPaymentType = GlobalVar.getCompleteOrder().get(i).getPayhmentType();
                         strCustOrder = GlobalVar.getCompleteOrder().get(i).getOrderCount();
-                        GlobalVar.setOrderDetialarr(GlobalVar.getCompleteOrder().get(i).getOrderdetail());
+                        GlobalVar.setOrderDetailArr(GlobalVar.getCompleteOrder().get(i).getOrderdetail());
 
 
                     }
@@ -3682,7 +3682,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 }
 
                 try {
-                    JSONArray jsonarray = new JSONArray(GlobalVar.getOrderDetialarr());
+                    JSONArray jsonarray = new JSONArray(GlobalVar.getOrderDetailArr());
                     for (int j = 0; j < jsonarray.length(); j++) {
                         JSONObject jsonObject1 = jsonarray.getJSONObject(j);
                         OrderPopupItem item = new OrderPopupItem();

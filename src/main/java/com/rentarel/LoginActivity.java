@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         dataStorage = new DataStorage(getResources().getString(R.string.sharedPreference), context);
 
         // Runs each time the login screen is created, resetting these two list ids to 1.
-        GlobalVar.setTempString("");
+        GlobalVar.setLastScreen("");
         initViews();
         GlobalVar.setMyIntPref(getActivity(), "plistId", 1);
         GlobalVar.setMyIntPref(getActivity(), "tablePlistId", 1);

@@ -178,7 +178,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_pending_list);
         // Keeps the display on while this activity's window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        GlobalVar.Intializevariable();
+        GlobalVar.initializeVariables();
         customDialog = new CustomDialog_Ok(this);
         customDialogokcancel = new CustomDialog_OkCancel(this);
         customDialogOption = new CustomDialogOption(this);
@@ -188,7 +188,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         arrarreapt = new ArrayList<OrderViewItem>();
         arrrList = new ArrayList<OrderPopupItem>();
         if (AppUtils.isConnectedToInternet(this)) {
-            GlobalVar.setBackgrouncall("true");
+            GlobalVar.setBackgroundCall("true");
         } else {
             AppUtils.internetConnectionMsg(customDialog);
         }
@@ -210,7 +210,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 super.onBackPressed();
             } else {
                 stopRepeatingTask1();
-                GlobalVar.setBackgrouncall("false");
+                GlobalVar.setBackgroundCall("false");
                 customDialogokcancel.setMessage(Html.fromHtml("Do you want to exit?"));
                 customDialogokcancel.okButton.setText("OK");
                 customDialogokcancel.cancelButton.setText("Cancel");
@@ -228,7 +228,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 customDialogokcancel.cancelButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         customDialogokcancel.dismiss();
-                        GlobalVar.setBackgrouncall("true");
+                        GlobalVar.setBackgroundCall("true");
                         startRepeatingTask1();
                     }
                 });
@@ -246,13 +246,13 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
             // The "Complete" marker is cleared after the tab styling is applied, so the styling
             // happens once per time the marker is set.
-            if (GlobalVar.getTempString().equals("Complete")) {
+            if (GlobalVar.getLastScreen().equals("Complete")) {
                 lrList.setVisibility(View.VISIBLE);
                 mRLPendinOrder.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_border));
                 mRLCompleteOrder.setBackground(ContextCompat.getDrawable(this, R.drawable.gray_border));
                 mTvPendingOrder.setTextColor(ContextCompat.getColor(this, R.color.white));
                 mTvCompleteOrder.setTextColor(ContextCompat.getColor(this, R.color.blue));
-                GlobalVar.setTempString("");
+                GlobalVar.setLastScreen("");
             }
             if (GlobalVar.getError().length() > 0) {
 
@@ -866,7 +866,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 mTvCompleteOrder.setTextColor(ContextCompat.getColor(this, R.color.white));
 
                 lrList.setVisibility(View.GONE);
-                GlobalVar.setTempString("");
+                GlobalVar.setLastScreen("");
 
                 // The printer link is dropped whenever a KOT printer position is stored, whatever
                 // value "print" holds. CompleteOrderActivity is started in every case.
@@ -1162,15 +1162,15 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             customDialogOption.show();
 
             if (strActionOrderTitle.equals("Table")) {
-                customDialogOption.noDeliveryDriBtn.setVisibility(View.GONE);
-                customDialogOption.table.setVisibility(View.VISIBLE);
+                customDialogOption.noDeliveryDriverBtn.setVisibility(View.GONE);
+                customDialogOption.tableNotAvailableBtn.setVisibility(View.VISIBLE);
             } else {
-                customDialogOption.noDeliveryDriBtn.setVisibility(View.VISIBLE);
-                customDialogOption.table.setVisibility(View.GONE);
+                customDialogOption.noDeliveryDriverBtn.setVisibility(View.VISIBLE);
+                customDialogOption.tableNotAvailableBtn.setVisibility(View.GONE);
             }
             customDialogOption.show();
 
-            customDialogOption.noDeliveryDriBtn.setOnClickListener(new View.OnClickListener() {
+            customDialogOption.noDeliveryDriverBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Every reject reason sets the status to "Cancel" and clears strReadyby, so a
@@ -1187,7 +1187,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     customDialogOption.dismiss();
                 }
             });
-            customDialogOption.itemNotAvilabltBtn.setOnClickListener(new View.OnClickListener() {
+            customDialogOption.itemNotAvailableBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     strRejectReason = "Item not available";
@@ -1218,7 +1218,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 }
             });
 
-            customDialogOption.table.setOnClickListener(new View.OnClickListener() {
+            customDialogOption.tableNotAvailableBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // strRejectReason is overwritten by whichever reason button is pressed, so
@@ -1753,7 +1753,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         // prefs are cleared, then the login screen opens and this activity
                         // finishes.
                         stopRepeatingTask1();
-                        GlobalVar.setBackgrouncall("false");
+                        GlobalVar.setBackgroundCall("false");
                         GlobalVar.setMyStringPref(getActivity(), "login", "false");
                         GlobalVar.setMyStringPref(getActivity(), "clientId", "");
                         GlobalVar.setMyStringPref(getActivity(), "clientName", "");
@@ -3158,9 +3158,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         // arrayOrder is created in onCreate, before any reload.
         arrayOrder.clear();
         // The shared order and table collections are rebuilt below through AddOrder and
-        // Addarratable, so they are reset before the request.
+        // AddTable, so they are reset before the request.
         GlobalVar.RemoveOrder();
-        GlobalVar.Removearratable();
+        GlobalVar.RemoveTable();
         HashMap<String, String> params = new HashMap<>();
         params.put("cUserId", GlobalVar.getMyStringPref(getActivity(), "userID"));
         params.put("LocationId", GlobalVar.getMyStringPref(getActivity(), "locationId"));
@@ -3216,7 +3216,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                         item.setType(element.get("type").toString());
                                         if (json_tableBooking.equals("null")) {
                                             item.setFoodOrderId(element.get("FoodOrderId").toString());
-                                            item.setDeleveryType(element.get("DeliveryType").toString());
+                                            item.setDeliveryType(element.get("DeliveryType").toString());
                                             item.setLastOrderDate(element.get("OrderDate").toString());
                                             item.setLastUpdateDate(element.get("LastUpdatedOn").toString());
                                             item.setOrderDate(element.get("OrderDate").toString());
@@ -3342,7 +3342,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                                 myTableModel.setStatus(element1.getString("Status"));
                                                 myTableModel.setInstruction(element1.getString("instruction"));
                                                 myTableModel.setLastUpdatedOn(element1.getString("LastUpdatedOn"));
-                                                GlobalVar.Addarratable(myTableModel);
+                                                GlobalVar.AddTable(myTableModel);
                                             }
                                         }
                                     }
@@ -3632,7 +3632,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(View view) {
                                 stopRepeatingTask1();
-                                GlobalVar.setBackgrouncall("false");
+                                GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(getActivity(), "login", "false");
                                 GlobalVar.setMyStringPref(getActivity(), "clientId", "");
                                 GlobalVar.setMyStringPref(getActivity(), "clientName", "");
@@ -3938,11 +3938,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         }
                         strPaymentType = ((MyOrderModel) GlobalVar.getOrder().get(k)).getPayhmentType();
                         strCustOrder = ((MyOrderModel) GlobalVar.getOrder().get(k)).getOrderCount();
-                        GlobalVar.setOrderDetialarr(((MyOrderModel) GlobalVar.getOrder().get(k)).getOrderdetail());
+                        GlobalVar.setOrderDetailArr(((MyOrderModel) GlobalVar.getOrder().get(k)).getOrderdetail());
 
                         Log.d("mytag", "detauil:;:::::" + ((MyOrderModel) GlobalVar.getOrder().get(k)).getOrderdetail());
                         try {
-                            JSONArray jArrayOrderDetail = new JSONArray(GlobalVar.getOrderDetialarr());
+                            JSONArray jArrayOrderDetail = new JSONArray(GlobalVar.getOrderDetailArr());
                             for (int j = 0; j < jArrayOrderDetail.length(); j++) {
                                 JSONObject jsonChildNode = jArrayOrderDetail.getJSONObject(j);
 
@@ -4092,20 +4092,20 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
      */
     public void tableDetail() {
 
-        if (GlobalVar.getarratable().size() > 0) {
-            for (int k = 0; k < GlobalVar.getarratable().size(); k++) {
+        if (GlobalVar.getTable().size() > 0) {
+            for (int k = 0; k < GlobalVar.getTable().size(); k++) {
                 // Compared as strings, so the table id must match the queued id's decimal form
                 // exactly. The last match wins.
-                if (((MyTableModel) GlobalVar.getarratable().get(k)).getTableId().equals(strTablecustId)) {
-                    strOrderNo = ((MyTableModel) GlobalVar.getarratable().get(k)).getTableId();
-                    strOrderDate = ((MyTableModel) GlobalVar.getarratable().get(k)).getBookingDate() + " " + ((MyTableModel) GlobalVar.getarratable().get(k)).getBookingTime();
-                    strName = ((MyTableModel) GlobalVar.getarratable().get(k)).getFirstName() + " " + ((MyTableModel) GlobalVar.getarratable().get(k)).getLastName();
-                    strUpadateDate = ((MyTableModel) GlobalVar.getarratable().get(k)).getLastUpdatedOn();
-                    strMobile = ((MyTableModel) GlobalVar.getarratable().get(k)).getContactNo();
-                    strEmail = ((MyTableModel) GlobalVar.getarratable().get(k)).getEmail();
-                    strOrderType = ((MyTableModel) GlobalVar.getarratable().get(k)).getPax();
+                if (((MyTableModel) GlobalVar.getTable().get(k)).getTableId().equals(strTablecustId)) {
+                    strOrderNo = ((MyTableModel) GlobalVar.getTable().get(k)).getTableId();
+                    strOrderDate = ((MyTableModel) GlobalVar.getTable().get(k)).getBookingDate() + " " + ((MyTableModel) GlobalVar.getTable().get(k)).getBookingTime();
+                    strName = ((MyTableModel) GlobalVar.getTable().get(k)).getFirstName() + " " + ((MyTableModel) GlobalVar.getTable().get(k)).getLastName();
+                    strUpadateDate = ((MyTableModel) GlobalVar.getTable().get(k)).getLastUpdatedOn();
+                    strMobile = ((MyTableModel) GlobalVar.getTable().get(k)).getContactNo();
+                    strEmail = ((MyTableModel) GlobalVar.getTable().get(k)).getEmail();
+                    strOrderType = ((MyTableModel) GlobalVar.getTable().get(k)).getPax();
 
-                    strInstruction = ((MyTableModel) GlobalVar.getarratable().get(k)).getInstruction();
+                    strInstruction = ((MyTableModel) GlobalVar.getTable().get(k)).getInstruction();
                     strDeliveryType = "";
                 }
             }
@@ -4215,7 +4215,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(View view) {
                                 stopRepeatingTask1();
-                                GlobalVar.setBackgrouncall("false");
+                                GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(getActivity(), "login", "false");
                                 GlobalVar.setMyStringPref(getActivity(), "clientId", "");
                                 GlobalVar.setMyStringPref(getActivity(), "clientName", "");
@@ -4602,7 +4602,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(View view) {
                                 stopRepeatingTask1();
-                                GlobalVar.setBackgrouncall("false");
+                                GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(getActivity(), "login", "false");
                                 GlobalVar.setMyStringPref(getActivity(), "clientId", "");
                                 GlobalVar.setMyStringPref(getActivity(), "clientName", "");
@@ -4665,7 +4665,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 // The global lists and arrayOrder are emptied before the status check, so any
                 // reply, including an error, leaves no entries from the previous load.
                 GlobalVar.RemoveOrder();
-                GlobalVar.Removearratable();
+                GlobalVar.RemoveTable();
                 arrayOrder.clear();
                 JSONObject oneObject;
                 String str1, txtDeliveryTime, TableOut;
@@ -4703,7 +4703,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     if (TableOut.equals("null")) {
                                         orderViewItem.setFoodOrderId(oneObject.get("FoodOrderId").toString());
                                         orderViewItem.setLastUpdateDate(oneObject.get("LastUpdatedOn").toString());
-                                        orderViewItem.setDeleveryType(oneObject.get("DeliveryType").toString());
+                                        orderViewItem.setDeliveryType(oneObject.get("DeliveryType").toString());
                                         orderViewItem.setLastOrderDate(oneObject.get("OrderDate").toString());
                                         orderViewItem.setOrderDate(oneObject.get("OrderDate").toString());
                                         txtDeliveryTime = oneObject.get("DeliveryTime").toString();
@@ -4811,7 +4811,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             // neither the list nor the empty view is updated.
                                             myTableModel.setInstruction(tableObjects.getString("instruction"));
                                             myTableModel.setLastUpdatedOn(tableObjects.getString("LastUpdatedOn"));
-                                            GlobalVar.Addarratable(myTableModel);
+                                            GlobalVar.AddTable(myTableModel);
                                         }
                                     }
                                 }
@@ -4866,7 +4866,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             @Override
                             public void onClick(View v) {
                                 stopRepeatingTask1();
-                                GlobalVar.setBackgrouncall("false");
+                                GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(getActivity(), "login", "false");
                                 GlobalVar.setMyStringPref(getActivity(), "clientId", "");
                                 GlobalVar.setMyStringPref(getActivity(), "clientName", "");

@@ -1560,7 +1560,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         AppUtils.showProgressDialog(PrinterSettingActivity.this, "Please Wait...", false);
         arrayOrder.clear();
         GlobalVar.RemoveOrder();
-        GlobalVar.Removearratable();
+        GlobalVar.RemoveTable();
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("cUserId", GlobalVar.getMyStringPref(mContext, "userID"));
         parameters.put("LocationId", GlobalVar.getMyStringPref(mContext, "locationId"));
@@ -1615,7 +1615,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
 
                                         item.setFoodOrderId(jsonObject.get("FoodOrderId").toString());
                                         item.setLastUpdateDate(jsonObject.get("LastUpdatedOn").toString());
-                                        item.setDeleveryType(jsonObject.get("DeliveryType").toString());
+                                        item.setDeliveryType(jsonObject.get("DeliveryType").toString());
                                         item.setLastOrderDate(jsonObject.get("OrderDate").toString());
                                         item.setOrderDate(jsonObject.get("OrderDate").toString());
                                         item.setDeliveryTime(jsonObject.get("DeliveryTime").toString());
@@ -1727,7 +1727,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                             myTableModel.setStatus(jsonObject1.getString("Status"));
                                             myTableModel.setInstruction(jsonObject1.getString("instruction"));
                                             myTableModel.setLastUpdatedOn(jsonObject1.getString("LastUpdatedOn"));
-                                            GlobalVar.Addarratable(myTableModel);
+                                            GlobalVar.AddTable(myTableModel);
                                         }
                                     }
                                 }
@@ -1857,7 +1857,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         @Override
                         public void onClick(View view) {
                             stopRepeatingTask1();
-                            GlobalVar.setBackgrouncall("false");
+                            GlobalVar.setBackgroundCall("false");
                             GlobalVar.setMyStringPref(mContext, "login", "false");
                             GlobalVar.setMyStringPref(mContext, "clientId", "");
                             GlobalVar.setMyStringPref(mContext, "clientName", "");
@@ -1986,12 +1986,12 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         strAdd = strAdd.replaceAll(",,", ",");
                         strPaymentType = GlobalVar.getOrder().get(i).getPayhmentType();
                         strCustOrder = GlobalVar.getOrder().get(i).getOrderCount();
-                        GlobalVar.setOrderDetialarr(GlobalVar.getOrder().get(i).getOrderdetail());
+                        GlobalVar.setOrderDetailArr(GlobalVar.getOrder().get(i).getOrderdetail());
                     }
                 }
 
                 try {
-                    JSONArray jsonArray = new JSONArray(GlobalVar.getOrderDetialarr());
+                    JSONArray jsonArray = new JSONArray(GlobalVar.getOrderDetailArr());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         OrderPopupItem item = new OrderPopupItem();
@@ -2025,19 +2025,19 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         }
     }
     public void tableDetail() {
-        if (GlobalVar.getarratable().size() > 0) {
-            for (int i = 0; i < GlobalVar.getarratable().size(); i++) {
+        if (GlobalVar.getTable().size() > 0) {
+            for (int i = 0; i < GlobalVar.getTable().size(); i++) {
                 // Fills the shared ticket fields from the booking whose TableId equals
                 // strTablecustId. strOrderType carries the pax count, and strDeliveryType is
                 // cleared so no food delivery text carries over.
-                if ((GlobalVar.getarratable().get(i).getTableId()).equals(strTablecustId)) {
-                    strOrderNo = GlobalVar.getarratable().get(i).getTableId();
-                    strOrderDate = GlobalVar.getarratable().get(i).getBookingDate() + " " + GlobalVar.getarratable().get(i).getBookingTime();
-                    strName = GlobalVar.getarratable().get(i).getFirstName() + " " + GlobalVar.getarratable().get(i).getLastName();
-                    strUpadateDate = GlobalVar.getarratable().get(i).getLastUpdatedOn();
-                    strMobile = GlobalVar.getarratable().get(i).getContactNo();
-                    strOrderType = GlobalVar.getarratable().get(i).getPax();
-                    strInstruction = GlobalVar.getarratable().get(i).getInstruction();
+                if ((GlobalVar.getTable().get(i).getTableId()).equals(strTablecustId)) {
+                    strOrderNo = GlobalVar.getTable().get(i).getTableId();
+                    strOrderDate = GlobalVar.getTable().get(i).getBookingDate() + " " + GlobalVar.getTable().get(i).getBookingTime();
+                    strName = GlobalVar.getTable().get(i).getFirstName() + " " + GlobalVar.getTable().get(i).getLastName();
+                    strUpadateDate = GlobalVar.getTable().get(i).getLastUpdatedOn();
+                    strMobile = GlobalVar.getTable().get(i).getContactNo();
+                    strOrderType = GlobalVar.getTable().get(i).getPax();
+                    strInstruction = GlobalVar.getTable().get(i).getInstruction();
                     strDeliveryType = "";
                 }
             }

@@ -178,7 +178,7 @@ public class ReadyByActivity extends Activity {
 
                                         // The item list travels as a JSON string through GlobalVar
                                         // and is parsed again below.
-                                        GlobalVar.setOrderDetialarr(jsonObj.get("orderdetail").toString());
+                                        GlobalVar.setOrderDetailArr(jsonObj.get("orderdetail").toString());
 
                                     }
 
@@ -207,7 +207,7 @@ public class ReadyByActivity extends Activity {
                                     // adapter is set, so the list stays empty and only a stack
                                     // trace is printed.
                                     try {
-                                        JSONArray arr = new JSONArray(GlobalVar.getOrderDetialarr());
+                                        JSONArray arr = new JSONArray(GlobalVar.getOrderDetailArr());
 
                                         for (int i = 0; i < arr.length(); ++i) {
                                             JSONObject jObject = arr.getJSONObject(i);
@@ -276,7 +276,7 @@ public class ReadyByActivity extends Activity {
                             customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    GlobalVar.setBackgrouncall("false");
+                                    GlobalVar.setBackgroundCall("false");
                                     GlobalVar.setMyStringPref(mContext, "login", "false");
                                     GlobalVar.setMyStringPref(mContext, "clientId", "");
                                     GlobalVar.setMyStringPref(mContext, "clientName", "");

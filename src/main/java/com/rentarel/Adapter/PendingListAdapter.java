@@ -97,9 +97,9 @@ private Context context;
         // A delivery time of "ASAP" is shown as "NOW". When there is no delivery time, the order
         // date and booking time are shown instead.
         if(orderViewItem.getDeliveryTime()!=null && orderViewItem.getDeliveryTime().equals("ASAP")){
-            holder.tvDateTime.setText(orderViewItem.getDeleveryType()+" NOW "+orderViewItem.getArea());
+            holder.tvDateTime.setText(orderViewItem.getDeliveryType()+" NOW "+orderViewItem.getArea());
         }else if(orderViewItem.getDeliveryTime()!=null){
-            holder.tvDateTime.setText(orderViewItem.getDeleveryType()+" "+orderViewItem.getDeliveryTime()+" "+orderViewItem.getArea());
+            holder.tvDateTime.setText(orderViewItem.getDeliveryType()+" "+orderViewItem.getDeliveryTime()+" "+orderViewItem.getArea());
         }else{
             holder.tvDateTime.setText(orderViewItem.getOrderDate()+ " "+ orderViewItem.getBookingTime());
         }

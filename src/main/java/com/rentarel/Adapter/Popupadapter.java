@@ -97,9 +97,9 @@ public class Popupadapter extends ArrayAdapter<OrderViewItem> {
             // A delivery time of "ASAP" is shown as "NOW". A null delivery time falls back to the
             // order date and booking time.
             if (soi.getDeliveryTime() != null && soi.getDeliveryTime().equals("ASAP")) {
-                holder.tvDateTime.setText(soi.getDeleveryType() + " NOW " + soi.getArea());
+                holder.tvDateTime.setText(soi.getDeliveryType() + " NOW " + soi.getArea());
             } else if (soi.getDeliveryTime() != null) {
-                holder.tvDateTime.setText(soi.getDeleveryType() + " " + soi.getDeliveryTime() + " " + soi.getArea());
+                holder.tvDateTime.setText(soi.getDeliveryType() + " " + soi.getDeliveryTime() + " " + soi.getArea());
             } else {
                 holder.tvDateTime.setText(soi.getOrderDate() + " " + soi.getBookingTime());
             }

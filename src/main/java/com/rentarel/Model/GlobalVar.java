@@ -17,10 +17,10 @@ public class GlobalVar {
      */
     private static  String  DeviceAdd;
     private static  String  DeviceName = "";
-    private static  String  Backgrouncall = "";
-    private static  String  OrderDetialarr;
+    private static  String  BackgroundCall = "";
+    private static  String  OrderDetailArr;
     private static  String  ReadyOrderid = "";
-    private static String TempString = "";
+    private static String LastScreen = "";
     /**
      * Held as a plain int; set accepts any value without a range check.
      */
@@ -36,12 +36,12 @@ public class GlobalVar {
 
     private static String activityName = "";
 
-    public static String getTempString() {
-        return TempString;
+    public static String getLastScreen() {
+        return LastScreen;
     }
 
-    public static void setTempString(String tempString) {
-        TempString = tempString;
+    public static void setLastScreen(String lastScreen) {
+        LastScreen = lastScreen;
     }
 
     public static String getReadyOrderid() {
@@ -107,20 +107,20 @@ public class GlobalVar {
         DeviceName = deviceName;
     }
 
-    public static String getBackgrouncall() {
-        return Backgrouncall;
+    public static String getBackgroundCall() {
+        return BackgroundCall;
     }
 
-    public static void setBackgrouncall(String backgrouncall) {
-        Backgrouncall = backgrouncall;
+    public static void setBackgroundCall(String backgroundCall) {
+        BackgroundCall = backgroundCall;
     }
 
-    public static String getOrderDetialarr() {
-        return OrderDetialarr;
+    public static String getOrderDetailArr() {
+        return OrderDetailArr;
     }
 
-    public static void setOrderDetialarr(String orderDetialarr) {
-        OrderDetialarr = orderDetialarr;
+    public static void setOrderDetailArr(String orderDetailArr) {
+        OrderDetailArr = orderDetailArr;
     }
 
 
@@ -177,19 +177,19 @@ public class GlobalVar {
 
     /**
      * Returns the live list, not a copy, so changes made by one caller show up for all others.
-     * Null until Intializevariable runs.
+     * Null until initializeVariables runs.
      */
-    public static ArrayList<MyTableModel> getarratable() {
+    public static ArrayList<MyTableModel> getTable() {
         return myTableModels;
     }
     /**
-     * Throws NullPointerException if Intializevariable has not run yet; the same holds for every
+     * Throws NullPointerException if initializeVariables has not run yet; the same holds for every
      * Add and Remove below.
      */
-    public static void Addarratable(MyTableModel myTableModel) {
+    public static void AddTable(MyTableModel myTableModel) {
         myTableModels.add(myTableModel);
     }
-    public static void Removearratable() {
+    public static void RemoveTable() {
         myTableModels.clear();
     }
 
@@ -224,7 +224,7 @@ public class GlobalVar {
      * Must run before any Add, Remove or get of the four lists. Running it again swaps in new
      * empty lists, and a caller still holding a list from an earlier get keeps the old one.
      */
-    public static void Intializevariable(){
+    public static void initializeVariables(){
 
         myTableModels = new ArrayList<MyTableModel>();
         myOrderModels = new ArrayList<MyOrderModel>();

@@ -1,7 +1,7 @@
 package com.rentarel.Model;
 
 /**
- * One pending table booking, kept in GlobalVar.getarratable() and looked up by TableId. Every
+ * One pending table booking, kept in GlobalVar.getTable() and looked up by TableId. Every
  * field is null until its setter runs.
  */
 public class MyTableModel {

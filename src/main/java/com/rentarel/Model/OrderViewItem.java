@@ -9,7 +9,7 @@ public class OrderViewItem {
     private String Type;
     private String FoodOrderId;
     private String LastUpdateDate;
-    private String DeleveryType;
+    private String DeliveryType;
     private String LastOrderDate;
     private String OrderDate;
     private String DeliveryTime;
@@ -53,12 +53,12 @@ public class OrderViewItem {
         LastUpdateDate = lastUpdateDate;
     }
 
-    public String getDeleveryType() {
-        return DeleveryType;
+    public String getDeliveryType() {
+        return DeliveryType;
     }
 
-    public void setDeleveryType(String deleveryType) {
-        DeleveryType = deleveryType;
+    public void setDeliveryType(String deliveryType) {
+        DeliveryType = deliveryType;
     }
 
     public void setLastOrderDate(String lastOrderDate) {

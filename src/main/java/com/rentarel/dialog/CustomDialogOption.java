@@ -9,22 +9,23 @@ import com.rentarel.R;
 
 /**
  * The reject reasons for an order or a table booking, one button each. The caller shows either
- * noDeliveryDriBtn (food orders) or table (bookings) and sets every button's listener.
+ * noDeliveryDriverBtn (food orders) or tableNotAvailableBtn (bookings) and sets every button's
+ * listener.
  */
 public class CustomDialogOption extends Dialog {
 
-    public Button noDeliveryDriBtn;
-    public Button itemNotAvilabltBtn;
+    public Button noDeliveryDriverBtn;
+    public Button itemNotAvailableBtn;
     public Button restCloseBtn;
-    public Button table;
+    public Button tableNotAvailableBtn;
 
     public CustomDialogOption(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_option);
-        noDeliveryDriBtn = (Button) findViewById(R.id.btn_no_delivery_driver);
-        itemNotAvilabltBtn = (Button) findViewById(R.id.btn_item_not_available);
+        noDeliveryDriverBtn = (Button) findViewById(R.id.btn_no_delivery_driver);
+        itemNotAvailableBtn = (Button) findViewById(R.id.btn_item_not_available);
         restCloseBtn = (Button) findViewById(R.id.btn_restaurant_closed);
-        table = (Button) findViewById(R.id.btn_table_not_available);
+        tableNotAvailableBtn = (Button) findViewById(R.id.btn_table_not_available);
     }
 }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.rentarel.R;
 
 /**
- * Asks for the admin password. The caller sets the message, reads passwordEditttext and gives
+ * Asks for the admin password. The caller sets the message, reads passwordEditText and gives
  * submitButton and cancelButton their listeners.
  */
 public class CustomDialogPassword extends Dialog {
 
-    public EditText passwordEditttext;
+    public EditText passwordEditText;
     public Button submitButton;
     public Button cancelButton;
     private TextView tvMessage;
@@ -25,7 +25,7 @@ public class CustomDialogPassword extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_password);
         tvMessage = (TextView) findViewById(R.id.tv_dialog_message);
-        passwordEditttext = (EditText) findViewById(R.id.et_dialog_password);
+        passwordEditText = (EditText) findViewById(R.id.et_dialog_password);
         submitButton = (Button) findViewById(R.id.btn_dialog_submit);
         cancelButton = (Button) findViewById(R.id.btn_dialog_cancel);
     }
