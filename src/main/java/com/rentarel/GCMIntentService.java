@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.rentarel.Model.GlobalVar;
+import com.rentarel.Utils.Constant;
 
 import java.util.Random;
 
@@ -49,7 +50,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected String[] getSenderIds(Context context) {
-        return new String[]{"YOUR_GCM_SENDER_ID"};
+        return new String[]{Constant.SENDER_ID};
     }
 
     private void generateNotification(Context context, String message) {

@@ -140,11 +140,11 @@ public class GlobalVar {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, so every caller shares one private file named "Bulk".
+     * Every caller shares one private file named "Bulk".
      */
     public static SharedPreferences getPrefs(Context context) {
 
-        return context.getSharedPreferences("Bulk", 0);
+        return context.getSharedPreferences("Bulk", Context.MODE_PRIVATE);
 
 
     }
@@ -158,7 +158,6 @@ public class GlobalVar {
     public static void setMyStringPref(Context context, String name, String val) {
         // commit() writes synchronously, so the calling thread waits until the file is written.
         getPrefs(context).edit().putString(name, val).commit();
-        return;
     }
 
     public static int getMyIntPref(Context context, String name) {
@@ -168,7 +167,6 @@ public class GlobalVar {
 
     public static void setMyIntPref(Context context, String name, int val) {
         getPrefs(context).edit().putInt(name, val).commit();
-        return;
     }
 
 

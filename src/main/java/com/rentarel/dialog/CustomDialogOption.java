@@ -23,9 +23,9 @@ public class CustomDialogOption extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_option);
-        noDeliveryDriverBtn = (Button) findViewById(R.id.btn_no_delivery_driver);
-        itemNotAvailableBtn = (Button) findViewById(R.id.btn_item_not_available);
-        restCloseBtn = (Button) findViewById(R.id.btn_restaurant_closed);
-        tableNotAvailableBtn = (Button) findViewById(R.id.btn_table_not_available);
+        noDeliveryDriverBtn = findViewById(R.id.btn_no_delivery_driver);
+        itemNotAvailableBtn = findViewById(R.id.btn_item_not_available);
+        restCloseBtn = findViewById(R.id.btn_restaurant_closed);
+        tableNotAvailableBtn = findViewById(R.id.btn_table_not_available);
     }
 }

@@ -24,10 +24,10 @@ public class CustomDialogPassword extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_password);
-        tvMessage = (TextView) findViewById(R.id.tv_dialog_message);
-        passwordEditText = (EditText) findViewById(R.id.et_dialog_password);
-        submitButton = (Button) findViewById(R.id.btn_dialog_submit);
-        cancelButton = (Button) findViewById(R.id.btn_dialog_cancel);
+        tvMessage = findViewById(R.id.tv_dialog_message);
+        passwordEditText = findViewById(R.id.et_dialog_password);
+        submitButton = findViewById(R.id.btn_dialog_submit);
+        cancelButton = findViewById(R.id.btn_dialog_cancel);
     }
 
     public void setMessage(CharSequence message) {

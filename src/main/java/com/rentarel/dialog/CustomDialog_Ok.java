@@ -22,8 +22,8 @@ public class CustomDialog_Ok extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_ok);
         setCancelable(false);
-        tvMessage = (TextView) findViewById(R.id.tv_dialog_message);
-        okButton = (Button) findViewById(R.id.btn_dialog_ok);
+        tvMessage = findViewById(R.id.tv_dialog_message);
+        okButton = findViewById(R.id.btn_dialog_ok);
     }
 
     public void setMessage(CharSequence message) {

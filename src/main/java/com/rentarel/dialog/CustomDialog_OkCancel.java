@@ -22,9 +22,9 @@ public class CustomDialog_OkCancel extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_ok_cancel);
-        tvMessage = (TextView) findViewById(R.id.tv_dialog_message);
-        okButton = (Button) findViewById(R.id.btn_dialog_ok);
-        cancelButton = (Button) findViewById(R.id.btn_dialog_cancel);
+        tvMessage = findViewById(R.id.tv_dialog_message);
+        okButton = findViewById(R.id.btn_dialog_ok);
+        cancelButton = findViewById(R.id.btn_dialog_cancel);
     }
 
     public void setMessage(CharSequence message) {

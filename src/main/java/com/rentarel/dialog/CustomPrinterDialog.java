@@ -21,7 +21,7 @@ public class CustomPrinterDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_printer);
-        pairedlist = (ListView) findViewById(R.id.lv_paired_printers);
-        noprinter = (TextView) findViewById(R.id.tv_no_printer);
+        pairedlist = findViewById(R.id.lv_paired_printers);
+        noprinter = findViewById(R.id.tv_no_printer);
     }
 }
