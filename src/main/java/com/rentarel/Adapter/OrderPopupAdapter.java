@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
     private Context context;
 
-    public OrderPopupAdapter(Context context, int resource, ArrayList<OrderPopupItem> soiList) {
-        super(context, resource, soiList);
+    public OrderPopupAdapter(Context context, int resource, ArrayList<OrderPopupItem> itemList) {
+        super(context, resource, itemList);
         this.context = context;
 
     }
@@ -40,7 +40,7 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
     @Override
     public View getView(int position, View convertView, @androidx.annotation.NonNull ViewGroup parent) {
         View v = convertView;
-        OrderPopupItem soi = getItem(position);
+        OrderPopupItem item = getItem(position);
         try {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewHolder holder;
@@ -49,12 +49,12 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
 
                 holder = new ViewHolder();
 
-                holder.tvName = (TextView) v.findViewById(R.id.tv_order_name);
-                holder.tvOrderNote = (TextView) v.findViewById(R.id.tv_order_note);
-                holder.tvQty = (TextView) v.findViewById(R.id.tv_orer_qty);
-                holder.tvAmount = (TextView) v.findViewById(R.id.tv_order_amount);
-                holder.tvOrderItem = (TextView) v.findViewById(R.id.tv_order_Item);
-                holder.txtQty = (TextView) v.findViewById(R.id.tv_qtya);
+                holder.tvName = v.findViewById(R.id.tv_order_name);
+                holder.tvOrderNote = v.findViewById(R.id.tv_order_note);
+                holder.tvQty = v.findViewById(R.id.tv_orer_qty);
+                holder.tvAmount = v.findViewById(R.id.tv_order_amount);
+                holder.tvOrderItem = v.findViewById(R.id.tv_order_Item);
+                holder.txtQty = v.findViewById(R.id.tv_qtya);
 
                 v.setTag(holder);
             } else {
@@ -66,9 +66,9 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
             // The sub-item string must be a JSON array of objects. Each object needs the keys
             // "description", "ComboItemName", "HalfPizzaItemName", "SubItemExtraCharge" and
             // "rate"; a missing key throws.
-            JSONArray jy = new JSONArray(soi.getSubItem());
+            JSONArray jy = new JSONArray(item.getSubItem());
 
-            String name = soi.getName();
+            String name = item.getName();
 
             StringBuffer value = new StringBuffer();
 
@@ -286,8 +286,8 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
             }
 
             // The note line is emptied when there is no note, since a reused row keeps its text.
-            if(soi.getNote().length()>0){
-                holder.tvOrderNote.setText("Note :  "+soi.getNote());
+            if(item.getNote().length()>0){
+                holder.tvOrderNote.setText("Note :  "+item.getNote());
             } else {
                 holder.tvOrderNote.setText("");
             }
@@ -295,9 +295,9 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
             holder.tvName.setText(name);
             String contactType = value.toString();
             holder.tvOrderItem.setText(contactType);
-            holder.tvQty.setText(soi.getQty());
+            holder.tvQty.setText(item.getQty());
             holder.txtQty.setText("X");
-            holder.tvAmount.setText("$" + soi.getAmount());
+            holder.tvAmount.setText("$" + item.getAmount());
 
         }catch (Exception e){
             e.printStackTrace();

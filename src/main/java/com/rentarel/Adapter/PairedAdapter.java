@@ -22,11 +22,11 @@ public class PairedAdapter extends ArrayAdapter<PrinterListObject> {
     private Context context;
     private ArrayList<PrinterListObject> mData;
 
-    public PairedAdapter(Context context, int resource, ArrayList<PrinterListObject> soiList) {
-        super(context, resource, soiList);
+    public PairedAdapter(Context context, int resource, ArrayList<PrinterListObject> itemList) {
+        super(context, resource, itemList);
         this.context = context;
         mData = new ArrayList<>();
-        mData.addAll(soiList);
+        mData.addAll(itemList);
     }
 
     @NonNull
@@ -34,7 +34,7 @@ public class PairedAdapter extends ArrayAdapter<PrinterListObject> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         View v = convertView;
-        PrinterListObject soi = getItem(position);
+        PrinterListObject item = getItem(position);
         try {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewHolder holder;
@@ -43,7 +43,7 @@ public class PairedAdapter extends ArrayAdapter<PrinterListObject> {
 
                 holder = new ViewHolder();
 
-                holder.tvName = (TextView) v.findViewById(R.id.tv_paired);
+                holder.tvName = v.findViewById(R.id.tv_paired);
 
                 v.setTag(holder);
             } else {
@@ -51,7 +51,7 @@ public class PairedAdapter extends ArrayAdapter<PrinterListObject> {
             }
 
             // The row label is the single string from getPrinterAll.
-            holder.tvName.setText(soi.getPrinterAll());
+            holder.tvName.setText(item.getPrinterAll());
 
         }catch (Exception e){
             e.printStackTrace();

@@ -27,11 +27,11 @@ public class Popupadapter extends ArrayAdapter<OrderViewItem> {
     private Context context;
 
 
-    public Popupadapter(Context context, int resource, ArrayList<OrderViewItem> soiList) {
-        super(context, resource, soiList);
+    public Popupadapter(Context context, int resource, ArrayList<OrderViewItem> itemList) {
+        super(context, resource, itemList);
         this.context = context;
         mData = new ArrayList<>();
-        mData.addAll(soiList);
+        mData.addAll(itemList);
     }
 
     @androidx.annotation.NonNull
@@ -39,11 +39,11 @@ public class Popupadapter extends ArrayAdapter<OrderViewItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        OrderViewItem soi;
+        OrderViewItem item;
         try {
             // Every step that follows is inside the try, so a failed lookup or a null field leaves
             // the row as it was and is only logged.
-            soi = (OrderViewItem) getItem(position);
+            item = getItem(position);
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewHolder holder;
             if (convertView == null) {
@@ -51,12 +51,12 @@ public class Popupadapter extends ArrayAdapter<OrderViewItem> {
 
                 holder = new ViewHolder();
 
-                holder.tvName = (TextView) v.findViewById(R.id.tv_custname);
-                holder.tvDateTime = (TextView) v.findViewById(R.id.tv_datetime);
-                holder.tvAmount = (TextView) v.findViewById(R.id.tv_amount);
-                holder.tvorderNo = (TextView) v.findViewById(R.id.tv_orderno);
-                holder.tvType = (TextView) v.findViewById(R.id.tv_type);
-                holder.lrAmount = (LinearLayout) v.findViewById(R.id.lr_Amount);
+                holder.tvName = v.findViewById(R.id.tv_custname);
+                holder.tvDateTime = v.findViewById(R.id.tv_datetime);
+                holder.tvAmount = v.findViewById(R.id.tv_amount);
+                holder.tvorderNo = v.findViewById(R.id.tv_orderno);
+                holder.tvType = v.findViewById(R.id.tv_type);
+                holder.lrAmount = v.findViewById(R.id.lr_Amount);
                 v.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -81,31 +81,31 @@ public class Popupadapter extends ArrayAdapter<OrderViewItem> {
 
             // A net amount of exactly "0" hides the amount block. It is set on every call because
             // reused views keep their last visibility.
-            if (soi.getNetAmount().equals("0")) {
+            if (item.getNetAmount().equals("0")) {
                 holder.lrAmount.setVisibility(View.GONE);
             } else {
                 holder.lrAmount.setVisibility(View.VISIBLE);
             }
 
-            holder.tvName.setText(soi.getName());
-            if (soi.getType().equals("Table")){
-                holder.tvType.setText(soi.getType()+" Request");
+            holder.tvName.setText(item.getName());
+            if (item.getType().equals("Table")){
+                holder.tvType.setText(item.getType()+" Request");
             }else {
-                holder.tvType.setText(soi.getType());
+                holder.tvType.setText(item.getType());
             }
 
             // A delivery time of "ASAP" is shown as "NOW". A null delivery time falls back to the
             // order date and booking time.
-            if (soi.getDeliveryTime() != null && soi.getDeliveryTime().equals("ASAP")) {
-                holder.tvDateTime.setText(soi.getDeliveryType() + " NOW " + soi.getArea());
-            } else if (soi.getDeliveryTime() != null) {
-                holder.tvDateTime.setText(soi.getDeliveryType() + " " + soi.getDeliveryTime() + " " + soi.getArea());
+            if (item.getDeliveryTime() != null && item.getDeliveryTime().equals("ASAP")) {
+                holder.tvDateTime.setText(item.getDeliveryType() + " NOW " + item.getArea());
+            } else if (item.getDeliveryTime() != null) {
+                holder.tvDateTime.setText(item.getDeliveryType() + " " + item.getDeliveryTime() + " " + item.getArea());
             } else {
-                holder.tvDateTime.setText(soi.getOrderDate() + " " + soi.getBookingTime());
+                holder.tvDateTime.setText(item.getOrderDate() + " " + item.getBookingTime());
             }
 
-            holder.tvAmount.setText("$" + soi.getNetAmount());
-            holder.tvorderNo.setText(soi.getFoodOrderId());
+            holder.tvAmount.setText("$" + item.getNetAmount());
+            holder.tvorderNo.setText(item.getFoodOrderId());
 
         }catch (Exception e){
             e.printStackTrace();
