@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         setContentView(R.layout.activity_login);
 
-        customDialog = new CustomDialog_Ok(LoginActivity.this.getActivity());
+        customDialog = new CustomDialog_Ok(this);
         context = this;
 
         dataStorage = new DataStorage(getResources().getString(R.string.sharedPreference), context);

@@ -65,7 +65,7 @@ public class ReadyByActivity extends Activity {
     private String strOrderDate="", strOrderNo="", strName="", strMobile="", strEmail="", strAdd="", strIsPaid="", strPaymentType="", strDeliveryType="";
 
     /*Adapter*/
-    private OrderPopupAdapter Orderadapter;
+    private OrderPopupAdapter orderAdapter;
     private ArrayList<OrderPopupItem> arrrList;
 
     /*Number Formating*/
@@ -80,14 +80,14 @@ public class ReadyByActivity extends Activity {
         customDialog = new CustomDialog_Ok(this);
         arrrList = new ArrayList<>();
 
-        intView();
+        initView();
         app_GetFoodOrderDetail();
 
     }
 
 
     /*Intilize*/
-    private void intView() {
+    private void initView() {
         mLvOrderItem = findViewById(R.id.lv_orderitem);
 
         mLrDeliveryAdd = findViewById(R.id.lr_deliveryadd);
@@ -102,10 +102,10 @@ public class ReadyByActivity extends Activity {
         mTvPaymentType = findViewById(R.id.tv_paymenttype);
         mTvOrderType = findViewById(R.id.tv_ordertype);
 
-        Button btn_readyby = findViewById(R.id.btn_close);
+        Button btnClose = findViewById(R.id.btn_close);
 
 
-        btn_readyby.setOnClickListener(new View.OnClickListener() {
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReadyByActivity.this.finish();
@@ -220,7 +220,7 @@ public class ReadyByActivity extends Activity {
                                             // An empty amount shows "0.00". Non-numeric text
                                             // throws and is caught below.
                                             if (jObject.get("amount").toString().length() > 0) {
-                                                itemAmt = String.valueOf(precision.format(Double.parseDouble(jObject.get("amount").toString())));
+                                                itemAmt = precision.format(Double.parseDouble(jObject.get("amount").toString()));
                                                 currentItem.setAmount(itemAmt);
                                             } else {
                                                 itemAmt = "0.00";
@@ -234,10 +234,10 @@ public class ReadyByActivity extends Activity {
                                         // The adapter is attached only when at least one item was
                                         // parsed.
                                         if (arrrList.size() > 0) {
-                                            Orderadapter = new OrderPopupAdapter(mContext, R.layout.list_raw_action_order, arrrList );
-                                            Orderadapter.notifyDataSetChanged();
+                                            orderAdapter = new OrderPopupAdapter(mContext, R.layout.list_raw_action_order, arrrList );
+                                            orderAdapter.notifyDataSetChanged();
 
-                                            mLvOrderItem.setAdapter(Orderadapter);
+                                            mLvOrderItem.setAdapter(orderAdapter);
 
                                         }
 

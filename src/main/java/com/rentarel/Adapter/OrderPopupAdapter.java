@@ -239,7 +239,7 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
                         if (!jo.get("description").toString().equals("null") && !jo.get("description").toString().equals("")) {
                             if (ItemDescription.equals("Spicy")) {
 
-                                if (Half == false) {
+                                if (!Half) {
                                     ValueDescription = "--" + ValueDescription + "--";
                                     value.append(String.format("%-26s%s%n", ValueDescription, amt));
                                 } else {
@@ -247,7 +247,7 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
                                 }
 
                             } else {
-                                if (Half == false) {
+                                if (!Half) {
                                     value.append("*");
                                     value.append(ItemDescription);
                                     value.append("*\n");
@@ -293,8 +293,7 @@ public class OrderPopupAdapter extends ArrayAdapter<OrderPopupItem> {
             }
 
             holder.tvName.setText(name);
-            String contactType = value.toString();
-            holder.tvOrderItem.setText(contactType);
+            holder.tvOrderItem.setText(value.toString());
             holder.tvQty.setText(item.getQty());
             holder.txtQty.setText("X");
             holder.tvAmount.setText("$" + item.getAmount());
