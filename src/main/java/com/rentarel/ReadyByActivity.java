@@ -66,7 +66,7 @@ public class ReadyByActivity extends Activity {
 
     /*Adapter*/
     private OrderPopupAdapter orderAdapter;
-    private ArrayList<OrderPopupItem> arrrList;
+    private ArrayList<OrderPopupItem> orderItems;
 
     /*Number Formating*/
     private DecimalFormat precision = new DecimalFormat("0.00");
@@ -78,7 +78,7 @@ public class ReadyByActivity extends Activity {
 
         mContext = ReadyByActivity.this;
         customDialog = new CustomDialog_Ok(this);
-        arrrList = new ArrayList<>();
+        orderItems = new ArrayList<>();
 
         initView();
         app_GetFoodOrderDetail();
@@ -227,14 +227,14 @@ public class ReadyByActivity extends Activity {
                                                 currentItem.setAmount(itemAmt);
                                             }
 
-                                            arrrList.add(currentItem);
+                                            orderItems.add(currentItem);
 
                                         }
 
                                         // The adapter is attached only when at least one item was
                                         // parsed.
-                                        if (arrrList.size() > 0) {
-                                            orderAdapter = new OrderPopupAdapter(mContext, R.layout.list_raw_action_order, arrrList );
+                                        if (orderItems.size() > 0) {
+                                            orderAdapter = new OrderPopupAdapter(mContext, R.layout.list_raw_action_order, orderItems );
                                             orderAdapter.notifyDataSetChanged();
 
                                             mLvOrderItem.setAdapter(orderAdapter);
