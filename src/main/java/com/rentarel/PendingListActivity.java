@@ -119,7 +119,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private MyTableModel myTableModel;
     private String strmainorderid;
     private TextView txtRetry;
-    Handler mHandler1 = new Handler();
+    Handler mHandler = new Handler();
     private int loopCount = 0, timeofRing = 0, tryCount = 0, MaxNum = 0, startLoop = 0;
     /**
      * Formats amounts with exactly two decimals, for example 12.5 becomes "12.50" and 3 becomes
@@ -135,7 +135,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<BluetoothDevice> mDeviceList = new ArrayList<>();
 
     // Reloads the pending orders every minute while the screen is active
-    Runnable mHandlerTask1 = new Runnable() {
+    Runnable mHandlerTask = new Runnable() {
         @Override
         public void run() {
             try {
@@ -165,7 +165,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Also reached when offline, so the screen keeps retrying once a minute while the
                 // internet label stays visible.
-                mHandler1.postDelayed(mHandlerTask1, 60000L);
+                mHandler.postDelayed(mHandlerTask, 60000L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -209,7 +209,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             if (backpressed) {
                 super.onBackPressed();
             } else {
-                stopRepeatingTask1();
+                stopRepeatingTask();
                 GlobalVar.setBackgroundCall("false");
                 customDialogokcancel.setMessage(Html.fromHtml("Do you want to exit?"));
                 customDialogokcancel.okButton.setText("OK");
@@ -219,7 +219,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View v) {
                         customDialogokcancel.dismiss();
                         backpressed = true;
-                        stopRepeatingTask1();
+                        stopRepeatingTask();
                         onBackPressed();
                     }
                 });
@@ -229,7 +229,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View v) {
                         customDialogokcancel.dismiss();
                         GlobalVar.setBackgroundCall("true");
-                        startRepeatingTask1();
+                        startRepeatingTask();
                     }
                 });
             }
@@ -308,19 +308,19 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 // Every branch here starts the refresh loop. The print and printer-position checks
                 // have no effect on that call.
                 if (!(GlobalVar.getMyStringPref(getActivity(), "print").equals("true"))) {
-                    startRepeatingTask1();
+                    startRepeatingTask();
                 } else {
                     if (!(GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").equals(""))) {
-                        startRepeatingTask1();
+                        startRepeatingTask();
                     } else {
-                        startRepeatingTask1();
+                        startRepeatingTask();
                     }
 
                 }
             } else {
 
                 txtRetry.setVisibility(View.GONE);
-                startRepeatingTask1();
+                startRepeatingTask();
             }
 
             // On return from ReadyByActivity, the label is taken from GlobalVar's error text. The
@@ -500,7 +500,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             }
             // The refresh loop is stopped before the printer is released, so no scheduled reload
             // runs while paused. onResume starts the loop again.
-            stopRepeatingTask1();
+            stopRepeatingTask();
             if (GlobalVar.getMyStringPref(getActivity(), "print").equals("true")) {
                 if (!(GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").equals(""))) {
                     if (mBluetoothAdapter != null) {
@@ -711,17 +711,17 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Runs the task at once on the calling thread instead of posting it. Any repetition comes from
-     * the task rescheduling itself on mHandler1.
+     * the task rescheduling itself on mHandler.
      */
-    void startRepeatingTask1() {
-        mHandlerTask1.run();
+    void startRepeatingTask() {
+        mHandlerTask.run();
     }
     /**
-     * Removes only pending posts of mHandlerTask1 on mHandler1. A run already in progress is not
+     * Removes only pending posts of mHandlerTask on mHandler. A run already in progress is not
      * interrupted, and callbacks posted to any other handler are unaffected.
      */
-    void stopRepeatingTask1() {
-        mHandler1.removeCallbacks(mHandlerTask1);
+    void stopRepeatingTask() {
+        mHandler.removeCallbacks(mHandlerTask);
     }
 
     @SuppressLint({"SetTextI18n", "MissingPermission"})
@@ -1752,7 +1752,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         // Order matters: the repeating task is stopped, then the login and client
                         // prefs are cleared, then the login screen opens and this activity
                         // finishes.
-                        stopRepeatingTask1();
+                        stopRepeatingTask();
                         GlobalVar.setBackgroundCall("false");
                         GlobalVar.setMyStringPref(getActivity(), "login", "false");
                         GlobalVar.setMyStringPref(getActivity(), "clientId", "");
@@ -2058,7 +2058,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     public void onConnectionSuccess() {
                                         txtRetry.setVisibility(View.GONE);
                                         mConnectingDlg.dismiss();
-                                        startRepeatingTask1();
+                                        startRepeatingTask();
                                         mTvLable.setText("Bluetooth Connection Success");
                                     }
 
@@ -2316,7 +2316,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 txtRetry.setVisibility(View.GONE);
                 mTvLable.setText("Bluetooth Connect Success");
 
-                startRepeatingTask1();
+                startRepeatingTask();
             }
 
             @SuppressLint("SetTextI18n")
@@ -3631,7 +3631,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                stopRepeatingTask1();
+                                stopRepeatingTask();
                                 GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(getActivity(), "login", "false");
                                 GlobalVar.setMyStringPref(getActivity(), "clientId", "");
@@ -4214,7 +4214,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                stopRepeatingTask1();
+                                stopRepeatingTask();
                                 GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(getActivity(), "login", "false");
                                 GlobalVar.setMyStringPref(getActivity(), "clientId", "");
@@ -4601,7 +4601,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                stopRepeatingTask1();
+                                stopRepeatingTask();
                                 GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(getActivity(), "login", "false");
                                 GlobalVar.setMyStringPref(getActivity(), "clientId", "");
@@ -4865,7 +4865,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                stopRepeatingTask1();
+                                stopRepeatingTask();
                                 GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(getActivity(), "login", "false");
                                 GlobalVar.setMyStringPref(getActivity(), "clientId", "");
