@@ -3897,50 +3897,50 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     Log.d("mytag", "size::" + GlobalVar.getOrder().size());
                     // If no order id matches, no field is reset, so the views below show the
                     // values from the previous order.
-                    if (((MyOrderModel) GlobalVar.getOrder().get(k)).getFoodOrderId().equals(strmainorderid)) {
+                    if (GlobalVar.getOrder().get(k).getFoodOrderId().equals(strmainorderid)) {
 
-                        Log.d("mytag", "strmainorderid::" + strmainorderid + "\npt::" + ((MyOrderModel) GlobalVar.getOrder().get(k)).getPayhmentType());
+                        Log.d("mytag", "strmainorderid::" + strmainorderid + "\npt::" + GlobalVar.getOrder().get(k).getPayhmentType());
                         // Clears the list for each match, so it holds only the items of the last
                         // matching order.
                         arrrList.clear();
-                        strOrderDate = ((MyOrderModel) GlobalVar.getOrder().get(k)).getOrderDate() + " " + ((MyOrderModel) GlobalVar.getOrder().get(k)).getDeliveryTime();
-                        strTime = ((MyOrderModel) GlobalVar.getOrder().get(k)).getDeliveryTime();
-                        strDeliveryType = ((MyOrderModel) GlobalVar.getOrder().get(k)).getDeliveryType();
-                        strOrderNo = ((MyOrderModel) GlobalVar.getOrder().get(k)).getFoodOrderId();
-                        strName = ((MyOrderModel) GlobalVar.getOrder().get(k)).getName();
-                        strUpadateDate = ((MyOrderModel) GlobalVar.getOrder().get(k)).getLastUpdatedOn();
-                        strMobile = ((MyOrderModel) GlobalVar.getOrder().get(k)).getMobileNo();
-                        strEmail = ((MyOrderModel) GlobalVar.getOrder().get(k)).getEmail();
-                        strInstruction = ((MyOrderModel) GlobalVar.getOrder().get(k)).getInstruction();
-                        strNetAmount = "" + ((MyOrderModel) GlobalVar.getOrder().get(k)).getNetAmount();
-                        strDiscount = ((MyOrderModel) GlobalVar.getOrder().get(k)).getDiscount();
-                        strDEliveryCharge = ((MyOrderModel) GlobalVar.getOrder().get(k)).getDeliveryCharge();
-                        strExtraCharge = ((MyOrderModel) GlobalVar.getOrder().get(k)).getExtraCharge();
-                        strSubTotal = ((MyOrderModel) GlobalVar.getOrder().get(k)).getSubTotal();
-                        strLoyaltyOrder = ((MyOrderModel) GlobalVar.getOrder().get(k)).getLoyaltyComment();
-                        strInstruction = ((MyOrderModel) GlobalVar.getOrder().get(k)).getInstruction();
+                        strOrderDate = GlobalVar.getOrder().get(k).getOrderDate() + " " + GlobalVar.getOrder().get(k).getDeliveryTime();
+                        strTime = GlobalVar.getOrder().get(k).getDeliveryTime();
+                        strDeliveryType = GlobalVar.getOrder().get(k).getDeliveryType();
+                        strOrderNo = GlobalVar.getOrder().get(k).getFoodOrderId();
+                        strName = GlobalVar.getOrder().get(k).getName();
+                        strUpadateDate = GlobalVar.getOrder().get(k).getLastUpdatedOn();
+                        strMobile = GlobalVar.getOrder().get(k).getMobileNo();
+                        strEmail = GlobalVar.getOrder().get(k).getEmail();
+                        strInstruction = GlobalVar.getOrder().get(k).getInstruction();
+                        strNetAmount = "" + GlobalVar.getOrder().get(k).getNetAmount();
+                        strDiscount = GlobalVar.getOrder().get(k).getDiscount();
+                        strDEliveryCharge = GlobalVar.getOrder().get(k).getDeliveryCharge();
+                        strExtraCharge = GlobalVar.getOrder().get(k).getExtraCharge();
+                        strSubTotal = GlobalVar.getOrder().get(k).getSubTotal();
+                        strLoyaltyOrder = GlobalVar.getOrder().get(k).getLoyaltyComment();
+                        strInstruction = GlobalVar.getOrder().get(k).getInstruction();
 
 
-                        strAdd = ((MyOrderModel) GlobalVar.getOrder().get(k)).getAddress1() + " " + ((MyOrderModel) GlobalVar.getOrder().get(k)).getAddress2() +
-                                "," + ((MyOrderModel) GlobalVar.getOrder().get(k)).getLandmark() + "," + ((MyOrderModel) GlobalVar.getOrder().get(k)).getCity() + " " +
-                                ((MyOrderModel) GlobalVar.getOrder().get(k)).getPinCode();
+                        strAdd = GlobalVar.getOrder().get(k).getAddress1() + " " + GlobalVar.getOrder().get(k).getAddress2() +
+                                "," + GlobalVar.getOrder().get(k).getLandmark() + "," + GlobalVar.getOrder().get(k).getCity() + " " +
+                                GlobalVar.getOrder().get(k).getPinCode();
                         // Removes the empty commas left by a missing address2 or landmark. For
                         // example, "12 Main ,,Leeds 123" becomes "12 Main,Leeds 123".
                         strAdd = strAdd.replaceAll(" ,,", ",");
                         strAdd = strAdd.replaceAll(",,", ",");
-                        times = ((MyOrderModel) GlobalVar.getOrder().get(k)).getCurrentTime();
+                        times = GlobalVar.getOrder().get(k).getCurrentTime();
                         // The match is exact and case-sensitive. Any value other than "True" shows
                         // "No".
-                        if (((MyOrderModel) GlobalVar.getOrder().get(k)).getIsPaid().equals("True")) {
+                        if (GlobalVar.getOrder().get(k).getIsPaid().equals("True")) {
                             strIsPaid = "Yes";
                         } else {
                             strIsPaid = "No";
                         }
-                        strPaymentType = ((MyOrderModel) GlobalVar.getOrder().get(k)).getPayhmentType();
-                        strCustOrder = ((MyOrderModel) GlobalVar.getOrder().get(k)).getOrderCount();
-                        GlobalVar.setOrderDetailArr(((MyOrderModel) GlobalVar.getOrder().get(k)).getOrderdetail());
+                        strPaymentType = GlobalVar.getOrder().get(k).getPayhmentType();
+                        strCustOrder = GlobalVar.getOrder().get(k).getOrderCount();
+                        GlobalVar.setOrderDetailArr(GlobalVar.getOrder().get(k).getOrderdetail());
 
-                        Log.d("mytag", "detauil:;:::::" + ((MyOrderModel) GlobalVar.getOrder().get(k)).getOrderdetail());
+                        Log.d("mytag", "detauil:;:::::" + GlobalVar.getOrder().get(k).getOrderdetail());
                         try {
                             JSONArray jArrayOrderDetail = new JSONArray(GlobalVar.getOrderDetailArr());
                             for (int j = 0; j < jArrayOrderDetail.length(); j++) {
@@ -4096,16 +4096,16 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             for (int k = 0; k < GlobalVar.getTable().size(); k++) {
                 // Compared as strings, so the table id must match the queued id's decimal form
                 // exactly. The last match wins.
-                if (((MyTableModel) GlobalVar.getTable().get(k)).getTableId().equals(strTablecustId)) {
-                    strOrderNo = ((MyTableModel) GlobalVar.getTable().get(k)).getTableId();
-                    strOrderDate = ((MyTableModel) GlobalVar.getTable().get(k)).getBookingDate() + " " + ((MyTableModel) GlobalVar.getTable().get(k)).getBookingTime();
-                    strName = ((MyTableModel) GlobalVar.getTable().get(k)).getFirstName() + " " + ((MyTableModel) GlobalVar.getTable().get(k)).getLastName();
-                    strUpadateDate = ((MyTableModel) GlobalVar.getTable().get(k)).getLastUpdatedOn();
-                    strMobile = ((MyTableModel) GlobalVar.getTable().get(k)).getContactNo();
-                    strEmail = ((MyTableModel) GlobalVar.getTable().get(k)).getEmail();
-                    strOrderType = ((MyTableModel) GlobalVar.getTable().get(k)).getPax();
+                if (GlobalVar.getTable().get(k).getTableId().equals(strTablecustId)) {
+                    strOrderNo = GlobalVar.getTable().get(k).getTableId();
+                    strOrderDate = GlobalVar.getTable().get(k).getBookingDate() + " " + GlobalVar.getTable().get(k).getBookingTime();
+                    strName = GlobalVar.getTable().get(k).getFirstName() + " " + GlobalVar.getTable().get(k).getLastName();
+                    strUpadateDate = GlobalVar.getTable().get(k).getLastUpdatedOn();
+                    strMobile = GlobalVar.getTable().get(k).getContactNo();
+                    strEmail = GlobalVar.getTable().get(k).getEmail();
+                    strOrderType = GlobalVar.getTable().get(k).getPax();
 
-                    strInstruction = ((MyTableModel) GlobalVar.getTable().get(k)).getInstruction();
+                    strInstruction = GlobalVar.getTable().get(k).getInstruction();
                     strDeliveryType = "";
                 }
             }
