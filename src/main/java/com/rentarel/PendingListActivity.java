@@ -548,49 +548,49 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     public void initView() {
         try{
-            AnimationImage = (ImageView)findViewById(R.id.img_roted);
+            AnimationImage = findViewById(R.id.img_roted);
             // Starts the rotating indicator before any other lookup, so it runs even if a later
             // step in this block throws.
             animation = AnimationUtils.loadAnimation(this, R.anim.roted_animation); //Set animation to your ImageView
             AnimationImage.startAnimation(animation);
-            mTvPendingOrder = (TextView) findViewById(R.id.tv_pending_order);
-            mTvCompleteOrder = (TextView) findViewById(R.id.tv_complete_order);
-            mTvOffline = (TextView) findViewById(R.id.tv_offline);
+            mTvPendingOrder = findViewById(R.id.tv_pending_order);
+            mTvCompleteOrder = findViewById(R.id.tv_complete_order);
+            mTvOffline = findViewById(R.id.tv_offline);
             if(GlobalVar.getMyStringPref(getActivity(), "").length()>0){
                 mTvOffline.setText(GlobalVar.getMyStringPref(getActivity(), ""));
             }
-            mTvDelivery = (TextView) findViewById(R.id.tv_delivery);
-            mTvBusy = (TextView) findViewById(R.id.tv_busy);
-            mTvTable = (TextView) findViewById(R.id.tv_table);
-            ev_reason = (EditText)findViewById(R.id.ev_reason);
-            mTvUpdate = (TextView) findViewById(R.id.tv_update);
-            mTvLable = (TextView) findViewById(R.id.tv_lable);
-            txtRetry = (TextView) findViewById(R.id.tv_retry);
-            txtInternetLabel = (TextView) findViewById(R.id.tv_internetlable);
-            mTvStatus = (TextView) findViewById(R.id.tv_status);
-            mTvPaymentType = (TextView) findViewById(R.id.tv_paymenttype);
-            mTvOrderType = (TextView) findViewById(R.id.tv_ordertype);
-            mTvOrderNO = (TextView) findViewById(R.id.tv_orderNo);
-            mTvDate = (TextView) findViewById(R.id.tv_Date);
-            mTvName = (TextView) findViewById(R.id.tv_name);
-            mTvMobileNo = (TextView) findViewById(R.id.tv_mobileno);
-            mTvEmail = (TextView) findViewById(R.id.tv_Email);
-            mTvInstruction = (TextView) findViewById(R.id.tv_Instruction);
-            mTvAddress = (TextView) findViewById(R.id.tv_delivery_add);
-            mTvIspaid = (TextView) findViewById(R.id.tv_paid);
-            mTvReady10min = (TextView) findViewById(R.id.tv_10min);
-            mTvReady15min = (TextView) findViewById(R.id.tv_15min);
-            mTvReady20min = (TextView) findViewById(R.id.tv_20min);
-            mTvReady30min = (TextView) findViewById(R.id.tv_30min);
-            mTvReady60min = (TextView) findViewById(R.id.tv_60min);
-            mTvReady75min = (TextView) findViewById(R.id.tv_pending_75min);
-            mTvReady90min = (TextView) findViewById(R.id.tv_90min);
-            mTvPendingFutureConfirm = (TextView) findViewById(R.id.tv_pending_confirm);
-            mTvRejectPending = (TextView) findViewById(R.id.tv_reject_pending);
-            mTvPrintPending = (TextView) findViewById(R.id.tv_print_pending);
-            mTvTypeOrdertitle = (TextView) findViewById(R.id.tv_type_order);
-            mTvActionOrderTitle = (TextView) findViewById(R.id.tv_action_order_title);
-            mTvTable_conform = (TextView) findViewById(R.id.tv_table_confirm);
+            mTvDelivery = findViewById(R.id.tv_delivery);
+            mTvBusy = findViewById(R.id.tv_busy);
+            mTvTable = findViewById(R.id.tv_table);
+            ev_reason = findViewById(R.id.ev_reason);
+            mTvUpdate = findViewById(R.id.tv_update);
+            mTvLable = findViewById(R.id.tv_lable);
+            txtRetry = findViewById(R.id.tv_retry);
+            txtInternetLabel = findViewById(R.id.tv_internetlable);
+            mTvStatus = findViewById(R.id.tv_status);
+            mTvPaymentType = findViewById(R.id.tv_paymenttype);
+            mTvOrderType = findViewById(R.id.tv_ordertype);
+            mTvOrderNO = findViewById(R.id.tv_orderNo);
+            mTvDate = findViewById(R.id.tv_Date);
+            mTvName = findViewById(R.id.tv_name);
+            mTvMobileNo = findViewById(R.id.tv_mobileno);
+            mTvEmail = findViewById(R.id.tv_Email);
+            mTvInstruction = findViewById(R.id.tv_Instruction);
+            mTvAddress = findViewById(R.id.tv_delivery_add);
+            mTvIspaid = findViewById(R.id.tv_paid);
+            mTvReady10min = findViewById(R.id.tv_10min);
+            mTvReady15min = findViewById(R.id.tv_15min);
+            mTvReady20min = findViewById(R.id.tv_20min);
+            mTvReady30min = findViewById(R.id.tv_30min);
+            mTvReady60min = findViewById(R.id.tv_60min);
+            mTvReady75min = findViewById(R.id.tv_pending_75min);
+            mTvReady90min = findViewById(R.id.tv_90min);
+            mTvPendingFutureConfirm = findViewById(R.id.tv_pending_confirm);
+            mTvRejectPending = findViewById(R.id.tv_reject_pending);
+            mTvPrintPending = findViewById(R.id.tv_print_pending);
+            mTvTypeOrdertitle = findViewById(R.id.tv_type_order);
+            mTvActionOrderTitle = findViewById(R.id.tv_action_order_title);
+            mTvTable_conform = findViewById(R.id.tv_table_confirm);
 
             // Each toggle shows the action it would perform, not its current state. Red with
             // "Pause ..." means the feature is on; green with "Resume ..." means it is off. A
@@ -660,23 +660,23 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 }
 
 
-                mLvPending = (RecyclerView) findViewById(R.id.lv_pending);
-                mLvOrderItem = (ListView) findViewById(R.id.lv_orderitem);
-                Button mBtnPrinter = (Button) findViewById(R.id.btn_printer);
-                mBtnMore = (Button) findViewById(R.id.btn_more);
-                rlTop = (RelativeLayout) findViewById(R.id.rl_topbar);
-                mRLPendinOrder = (RelativeLayout) findViewById(R.id.rl_pending_order);
-                mRLCompleteOrder = (RelativeLayout) findViewById(R.id.rl_complete_order);
-                mRlRoated = (RelativeLayout) findViewById(R.id.rl_roated);
-                mRLBlank = (RelativeLayout) findViewById(R.id.rl_blank);
-                mLrActionOrder = (LinearLayout) findViewById(R.id.lr_action_order);
-                mLrDeliveryAdd = (LinearLayout) findViewById(R.id.lr_deliveryadd);
-                mLrDeliveryTable = (LinearLayout) findViewById(R.id.lr_table);
-                mLrReadyBy = (LinearLayout) findViewById(R.id.lr_readyby);
-                lrList = (LinearLayout) findViewById(R.id.lr_list);
+                mLvPending = findViewById(R.id.lv_pending);
+                mLvOrderItem = findViewById(R.id.lv_orderitem);
+                Button mBtnPrinter = findViewById(R.id.btn_printer);
+                mBtnMore = findViewById(R.id.btn_more);
+                rlTop = findViewById(R.id.rl_topbar);
+                mRLPendinOrder = findViewById(R.id.rl_pending_order);
+                mRLCompleteOrder = findViewById(R.id.rl_complete_order);
+                mRlRoated = findViewById(R.id.rl_roated);
+                mRLBlank = findViewById(R.id.rl_blank);
+                mLrActionOrder = findViewById(R.id.lr_action_order);
+                mLrDeliveryAdd = findViewById(R.id.lr_deliveryadd);
+                mLrDeliveryTable = findViewById(R.id.lr_table);
+                mLrReadyBy = findViewById(R.id.lr_readyby);
+                lrList = findViewById(R.id.lr_list);
                 // The printer button and back image are kept only as locals. After this method
                 // they are reachable only through the click listener set on them.
-                ImageView exit = (ImageView) findViewById(R.id.iv_back);
+                ImageView exit = findViewById(R.id.iv_back);
                 // All clicks go to this activity's onClick, which must tell the sources apart by
                 // view.
                 mBtnPrinter.setOnClickListener(this);
@@ -1712,7 +1712,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private void showSliderPopup() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View layout = inflater.inflate(R.layout.activity_popup_slider,
-                (ViewGroup) findViewById(R.id.ll_popup));
+                findViewById(R.id.ll_popup));
         pwindo = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         pwindo.setAnimationStyle(R.style.Dialoganimation);
         pwindo.setOutsideTouchable(true);
@@ -1737,7 +1737,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         // gives 136.35 - 10, stored as 126.
         pwindo.showAtLocation(layout, Gravity.TOP | Gravity.LEFT, 0, (int) (1.35 * rlTop.getHeight()) - mBtnMore.getPaddingTop()
         );
-        LinearLayout ll_logout = (LinearLayout) layout.findViewById(R.id.ll_logouta);
+        LinearLayout ll_logout = layout.findViewById(R.id.ll_logouta);
         ll_logout.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("SetTextI18n")
             @Override
