@@ -1926,8 +1926,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 // \naddress"). An invalid address throws, and the outer catch shows the
                 // exception message in the label.
                 BluetoothDevice device = AppUtils.savedPrinter(getActivity());
-                // 10 == BluetoothDevice.BOND_NONE
-                if (device.getBondState() == 10) {
+                if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                     try {
                         // If bonding throws, no connection is attempted and the label keeps the
                         // exception message.
@@ -2484,7 +2483,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
             if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
                 BluetoothDevice device = AppUtils.savedPrinter(getActivity());
-                if (device.getBondState() == 10) {
+                if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                     // A bonding failure here skips the connection attempt and reaches the outer
                     // catch, which puts the exception message in the label.
                     createBond(device);
@@ -3804,7 +3803,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
             try {
 
-                if (Foodflag == false) {
+                if (!Foodflag) {
                     // Rings only for a table id greater than the stored "tablePlistId", so ids
                     // already handled stay silent. Foodflag turns true after this check, so later
                     // calls never ring again while it stays true.
@@ -4027,7 +4026,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         // it gives 60, and they show. A past time gives a negative value, and they
                         // show.
                         long diffMinutes = diff / (60 * 1000);
-                        double dategiven = (double) diffMinutes;
+                        double dategiven = diffMinutes;
 
                         int converedint = (int) dategiven;
                         if (converedint >= 90) {
@@ -4068,10 +4067,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 }
                 // When flag is false, the task prints only if connectFlag is set. When flag is
                 // true, it always prints.
-                if (flag == false) {
+                if (!flag) {
                     mLrActionOrder.setVisibility(View.VISIBLE);
 
-                    if (connectFlag == true) {
+                    if (connectFlag) {
                         webMethod = "PrintDevice";
                         new Timeconsumingtask().execute();
                     }
