@@ -1403,8 +1403,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             // generic message.
                             String[] separatedToken = response.body().split(":");
                             if (separatedToken.length > 1) {
-                                String message = separatedToken[1];
-                                AppUtils.DisplayMessage(customDialog, message);
+                                AppUtils.DisplayMessage(customDialog, separatedToken[1]);
                             } else {
                                 AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                             }
@@ -2184,9 +2183,8 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String pairedDeviceMassage ="Please Paired Device";
                         txtRetry.setVisibility(View.VISIBLE);
-                        customDialog.setMessage(pairedDeviceMassage);
+                        customDialog.setMessage("Please Paired Device");
                         customDialog.okButton.setText("OK");
                         customDialog.show();
                         customDialog.okButton.setOnClickListener(new View.OnClickListener() {
@@ -2245,10 +2243,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 mDeviceList.clear();
                 mDeviceList.addAll(devices);
             } else {
-                String pairedDeviceMassage ="Please Paired Device";
                 // With no bonded devices the dialog is shown, but the dialogs and connector below
                 // are still built.
-                customDialog.setMessage(pairedDeviceMassage);
+                customDialog.setMessage("Please Paired Device");
                 customDialog.okButton.setText("OK");
                 customDialog.show();
                 customDialog.okButton.setOnClickListener(new View.OnClickListener() {
@@ -2428,8 +2425,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     txtRetry.setVisibility(View.VISIBLE);
                     // This path shows the message with an OK button only and schedules no further
                     // connect attempt.
-                    String pairedDeviceMassage ="It looks printer is off, please turn on printer and socket timeout";
-                    customDialog.setMessage(pairedDeviceMassage);
+                    customDialog.setMessage("It looks printer is off, please turn on printer and socket timeout");
                     customDialog.okButton.setText("OK");
                     customDialog.show();
                     customDialog.okButton.setOnClickListener(new View.OnClickListener() {
@@ -2611,7 +2607,6 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             BILL = BILL + "*******************************" + "\n";
             StringBuffer printBILLBuffer = new StringBuffer();
             for (int i = 0; i < arrrList.size(); i++) {
-                arrrList.get(i).getName();
                 String itemName = arrrList.get(i).getQty() + " X " + arrrList.get(i).getName();
                 // strNote is overwritten for every item. A null note makes the length check throw,
                 // and the receipt is dropped.
@@ -2801,11 +2796,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 if (strNote.length() > 0) {
                     strNote = "Note : " + strNote;
                 }
-                String subItemBuffer1 = subItemBuffer.toString();
-                printBILLBuffer.append(itemName + " " + "\n " + " " + spaceAmount + subItemBuffer1 + strNote + "\n" + "_______________________________" + "\n");
+                printBILLBuffer.append(itemName + " " + "\n " + " " + spaceAmount + subItemBuffer.toString() + strNote + "\n" + "_______________________________" + "\n");
             }
-            String allItems = printBILLBuffer.toString();
-            BILL = BILL + allItems + "*******************************" + "\n";
+            BILL = BILL + printBILLBuffer.toString() + "*******************************" + "\n";
             // Every amount must parse as a number. "0.00" gives two decimals, e.g. 5 prints as
             // "5.00".
             BILL = BILL + "Sub Total" + ":              " + "$" + precision.format(Double.parseDouble(strSubTotal)) + "\n";
@@ -2844,7 +2837,6 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             BILL = BILL + "           " + "Thank you" + "          ";
             BILL = BILL + "\n" + "\n";
             Log.d("Messa Print: ", BILL);
-            String forBluetooth = "Hello " + " " + strOrderNo + "\n";
             sendData(BILL);
 
         } catch (Exception e) {
@@ -2896,7 +2888,6 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             BILL = BILL + "\n" + " \n";
 
             Log.d("Messa Print Table: ", BILL);
-            String forBluetooth = "Hello " + " " + strOrderNo + "\n";
             sendDataTable(BILL);
 
         } catch (Exception e) {
@@ -3725,7 +3716,6 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     strMobile = arrayOrder.get(position).getMobileNo();
                     strEmail = arrayOrder.get(position).getEmail();
                     strOrderType = arrayOrder.get(position).getPax();
-                    strOrderType = arrayOrder.get(position).getPax();
                     if (arrayOrder.get(position).getInstruction() == null) {
                         strInstruction = "";
                     } else {
@@ -3739,7 +3729,6 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     strUpadateDate = arrarreapt.get(position).getLastUpdateDate();
                     strMobile = arrarreapt.get(position).getMobileNo();
                     strEmail = arrarreapt.get(position).getEmail();
-                    strOrderType = arrarreapt.get(position).getPax();
                     strOrderType = arrarreapt.get(position).getPax();
 
                     if (arrarreapt.get(position).getInstruction() == null)
@@ -3917,7 +3906,6 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         strExtraCharge = GlobalVar.getOrder().get(k).getExtraCharge();
                         strSubTotal = GlobalVar.getOrder().get(k).getSubTotal();
                         strLoyaltyOrder = GlobalVar.getOrder().get(k).getLoyaltyComment();
-                        strInstruction = GlobalVar.getOrder().get(k).getInstruction();
 
 
                         strAdd = GlobalVar.getOrder().get(k).getAddress1() + " " + GlobalVar.getOrder().get(k).getAddress2() +
@@ -4008,16 +3996,14 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     // times is the current time from the order record. Both values must match
                     // MM/dd/yyyy HH:mm. If either fails to parse, the button visibility stays
                     // unchanged.
-                    String StrockPiletime = times;
-                    String datetime = strOrderDate;
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 
                     Date d1 = null;
                     Date d2 = null;
 
                     try {
-                        d1 = sdf.parse(StrockPiletime);
-                        d2 = sdf.parse(datetime);
+                        d1 = sdf.parse(times);
+                        d2 = sdf.parse(strOrderDate);
 
                         //in milliseconds
                         long diff = d2.getTime() - d1.getTime();
@@ -4182,8 +4168,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         // index 1 shows "Order closed".
                         String[] strMesage = response.body().split(":");
                         if (strMesage.length > 1) {
-                            String errrorMsg = strMesage[1];
-                            AppUtils.DisplayMessage(customDialog, errrorMsg);
+                            AppUtils.DisplayMessage(customDialog, strMesage[1]);
                         } else {
                             AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                         }
@@ -4581,8 +4566,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     } else if (!response.body().equals("")) {
                         String[] strMesage = response.body().split(":");
                         if (strMesage.length > 1) {
-                            String errrorMsg = strMesage[1];
-                            AppUtils.DisplayMessage(customDialog, errrorMsg);
+                            AppUtils.DisplayMessage(customDialog, strMesage[1]);
                         } else {
                             AppUtils.DisplayMessage(customDialog, getString(R.string.something_went_wrong));
                         }
