@@ -104,7 +104,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private ImageView AnimationImage;
     private PendingListAdapter adapter;
     private Animation animation;
-    private ArrayList<OrderViewItem> arrarreapt;
+    private ArrayList<OrderViewItem> pendingRows;
     private ArrayList<OrderPopupItem> arrrList;
     private CountDownTimer cntr_aCounter;
     private LinearLayout lrList, mLrDeliveryAdd, mLrDeliveryTable, mLrReadyBy;
@@ -142,10 +142,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 if (AppUtils.isConnectedToInternet(getActivity())) {
                     BILL = null;
                     loopCount = 0;
-                    // arrayOrder and arrarreapt are created in onCreate. The loop is first started
+                    // arrayOrder and pendingRows are created in onCreate. The loop is first started
                     // from onResume, which runs after onCreate, so both lists already exist here.
                     arrayOrder.clear();
-                    arrarreapt.clear();
+                    pendingRows.clear();
                     AnimationImage.startAnimation(animation);
                     strReday = "";
                     strFuture = "";
@@ -185,7 +185,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         // The order lists are allocated before initView() and before onResume starts the refresh
         // loop, which clears them on every run.
         arrayOrder = new ArrayList<OrderViewItem>();
-        arrarreapt = new ArrayList<OrderViewItem>();
+        pendingRows = new ArrayList<OrderViewItem>();
         arrrList = new ArrayList<OrderPopupItem>();
         if (AppUtils.isConnectedToInternet(this)) {
             GlobalVar.setBackgroundCall("true");
@@ -3171,9 +3171,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 AppUtils.hideProgressDialog();
                 if (response.isSuccessful()) {
-                    // newArray and arrarreapt are rebuilt per response; oldArray is kept.
+                    // newArray and pendingRows are rebuilt per response; oldArray is kept.
                     newArray.clear();
-                    arrarreapt.clear();
+                    pendingRows.clear();
                     String json_odercount = "";
                     // "anyType{}", bodies starting with "Error" and empty bodies are not parsed;
                     // they go to the message branch below.
@@ -3231,7 +3231,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             item.setLandmark(element.get("Landmark").toString());
                                             item.setComment(element.get("Comment").toString());
                                             item.setType(element.get("type").toString());
-                                            arrarreapt.add(item);
+                                            pendingRows.add(item);
                                             // plistId is seeded with the first food order id seen
                                             // when the stored value is 0. That id then compares
                                             // equal at the next check, so it lands in newArray but
@@ -3308,7 +3308,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                                 // "0" and type at "Table".
                                                 item1.setNetAmount("0");
                                                 item1.setType("Table");
-                                                arrarreapt.add(item1);
+                                                pendingRows.add(item1);
                                                 // tablePlistId is seeded the same way as plistId,
                                                 // but this method never advances it. Every booking
                                                 // above the seeded id lands in TablenewArray on each
@@ -3424,7 +3424,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 GlobalVar.setMyStringPref(getActivity(), "statusreason", strStatusReason);
                                 ev_reason.setText(strStatusReason);
                             }
-                            if (arrarreapt.size() > 0) {
+                            if (pendingRows.size() > 0) {
                                 Integer nummax = 0;
                                 if (newArray.size() > 0) {
                                     nummax = Collections.max(newArray);
@@ -3569,7 +3569,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 // each time.
                                 if (strOrdername.equals("Pending")) {
                                     mLvPending.setLayoutManager(new LinearLayoutManager(getActivity()));
-                                    adapter = new PendingListAdapter(PendingListActivity.this, arrarreapt);
+                                    adapter = new PendingListAdapter(PendingListActivity.this, pendingRows);
                                     mLvPending.setAdapter(adapter);
                                     mLvPending.setVisibility(View.VISIBLE);
                                     mRlRoated.setVisibility(View.GONE);
@@ -3664,7 +3664,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         String strPendingStatus = "";
         try {
             // arrayOrder is filled only by api_getOrder. An empty list, a bad index or an empty id
-            // all fall through to arrarreapt at the same position.
+            // all fall through to pendingRows at the same position.
             if (arrayOrder.get(position).getFoodOrderId().length() > 0) {
                 strmainorderid = arrayOrder.get(position).getFoodOrderId();
                 strFoodOrderId = strmainorderid;
@@ -3673,20 +3673,20 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 strPendingStatus = arrayOrder.get(position).getOrderStatus();
 
             } else {
-                strmainorderid = arrarreapt.get(position).getFoodOrderId();
+                strmainorderid = pendingRows.get(position).getFoodOrderId();
                 strFoodOrderId = strmainorderid;
-                strActionOrderTitle = arrarreapt.get(position).getType();
+                strActionOrderTitle = pendingRows.get(position).getType();
                 strTablecustId = strFoodOrderId;
-                strPendingStatus = arrarreapt.get(position).getOrderStatus();
+                strPendingStatus = pendingRows.get(position).getOrderStatus();
             }
 
         } catch (Exception ex) {
             try {
-                strmainorderid = arrarreapt.get(position).getFoodOrderId();
+                strmainorderid = pendingRows.get(position).getFoodOrderId();
                 strFoodOrderId = strmainorderid;
-                strActionOrderTitle = arrarreapt.get(position).getType();
+                strActionOrderTitle = pendingRows.get(position).getType();
                 strTablecustId = strFoodOrderId;
-                strPendingStatus = arrarreapt.get(position).getOrderStatus();
+                strPendingStatus = pendingRows.get(position).getOrderStatus();
             } catch (Exception ex1) {
                 ex1.printStackTrace();
             }
@@ -3723,18 +3723,18 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 } else {
-                    strOrderNo = arrarreapt.get(position).getFoodOrderId();
-                    strOrderDate = arrarreapt.get(position).getOrderDate() + " " + arrarreapt.get(position).getBookingTime();
-                    strName = arrarreapt.get(position).getName();
-                    strUpadateDate = arrarreapt.get(position).getLastUpdateDate();
-                    strMobile = arrarreapt.get(position).getMobileNo();
-                    strEmail = arrarreapt.get(position).getEmail();
-                    strOrderType = arrarreapt.get(position).getPax();
+                    strOrderNo = pendingRows.get(position).getFoodOrderId();
+                    strOrderDate = pendingRows.get(position).getOrderDate() + " " + pendingRows.get(position).getBookingTime();
+                    strName = pendingRows.get(position).getName();
+                    strUpadateDate = pendingRows.get(position).getLastUpdateDate();
+                    strMobile = pendingRows.get(position).getMobileNo();
+                    strEmail = pendingRows.get(position).getEmail();
+                    strOrderType = pendingRows.get(position).getPax();
 
-                    if (arrarreapt.get(position).getInstruction() == null)
+                    if (pendingRows.get(position).getInstruction() == null)
                         strInstruction = "";
                     else
-                        strInstruction = arrarreapt.get(position).getInstruction();
+                        strInstruction = pendingRows.get(position).getInstruction();
                 }
                 strDeliveryType = "";
                 mTvOrderNO.setText(strOrderNo);
