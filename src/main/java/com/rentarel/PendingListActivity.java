@@ -105,7 +105,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private PendingListAdapter adapter;
     private Animation animation;
     private ArrayList<OrderViewItem> pendingRows;
-    private ArrayList<OrderPopupItem> arrrList;
+    private ArrayList<OrderPopupItem> orderItems;
     private CountDownTimer cntr_aCounter;
     private LinearLayout lrList, mLrDeliveryAdd, mLrDeliveryTable, mLrReadyBy;
     private BluetoothAdapter mBluetoothAdapter;
@@ -186,7 +186,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         // loop, which clears them on every run.
         arrayOrder = new ArrayList<OrderViewItem>();
         pendingRows = new ArrayList<OrderViewItem>();
-        arrrList = new ArrayList<OrderPopupItem>();
+        orderItems = new ArrayList<OrderPopupItem>();
         if (AppUtils.isConnectedToInternet(this)) {
             GlobalVar.setBackgroundCall("true");
         } else {
@@ -2606,18 +2606,18 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             BILL = BILL + "Payment Type" + "            " + mTvPaymentType.getText().toString() + "\n";
             BILL = BILL + "*******************************" + "\n";
             StringBuffer printBILLBuffer = new StringBuffer();
-            for (int i = 0; i < arrrList.size(); i++) {
-                String itemName = arrrList.get(i).getQty() + " X " + arrrList.get(i).getName();
+            for (int i = 0; i < orderItems.size(); i++) {
+                String itemName = orderItems.get(i).getQty() + " X " + orderItems.get(i).getName();
                 // strNote is overwritten for every item. A null note makes the length check throw,
                 // and the receipt is dropped.
-                strNote = arrrList.get(i).getNote();
-                String FinalRate = "$" + precision.format(Double.parseDouble(arrrList.get(i).getAmount()));
+                strNote = orderItems.get(i).getNote();
+                String FinalRate = "$" + precision.format(Double.parseDouble(orderItems.get(i).getAmount()));
                 String spaceAmount = "                      ";
                 spaceAmount = spaceAmount + FinalRate + "  " + "\n";
                 // getSubItem must be JSON array text. Each element needs description,
                 // ComboItemName, HalfPizzaItemName, SubItemExtraCharge and rate, because
                 // JSONObject.get throws on a missing key and the whole receipt is dropped.
-                JSONArray subItem = new JSONArray(arrrList.get(i).getSubItem());
+                JSONArray subItem = new JSONArray(orderItems.get(i).getSubItem());
                 StringBuffer subItemBuffer = new StringBuffer();
                 String PriviousName = "";
                 String SubItemName = "";
@@ -3518,7 +3518,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     // needs the "print" pref to be "true" and a stored KOT printer
                                     // position; otherwise only a message is shown.
                                     if (oldArray.size() > 0) {
-                                        arrrList.clear();
+                                        orderItems.clear();
                                         strReadyby = "";
                                         flag = true;
                                         strOrderId = String.valueOf(oldArray.get(0));
@@ -3538,7 +3538,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             GlobalVar.setMyIntPref(getActivity(), "plistId", MaxNum);
                                         }
                                     } else if (flag && changeflag) {
-                                        arrrList.clear();
+                                        orderItems.clear();
                                         strReadyby = "";
                                         changeflag = false;
                                         strmainorderid = strOrderId;
@@ -3745,7 +3745,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 mTvInstruction.setText(strInstruction);
                 mTvTypeOrdertitle.setText("Pax:");
                 mTvOrderType.setText(strOrderType);
-                arrrList.clear();
+                orderItems.clear();
             } else {
                 mTvTypeOrdertitle.setText("Order Type:");
                 mLrDeliveryTable.setVisibility(View.VISIBLE);
@@ -3756,7 +3756,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     mLrReadyBy.setVisibility(View.GONE);
                 }
                 mRLBlank.setVisibility(View.GONE);
-                arrrList.clear();
+                orderItems.clear();
                 strReadyby = "";
                 // With flag and connectFlag both false, orderDetail() shows the action panel but
                 // starts no PrintDevice task.
@@ -3890,7 +3890,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         Log.d("mytag", "strmainorderid::" + strmainorderid + "\npt::" + GlobalVar.getOrder().get(k).getPayhmentType());
                         // Clears the list for each match, so it holds only the items of the last
                         // matching order.
-                        arrrList.clear();
+                        orderItems.clear();
                         strOrderDate = GlobalVar.getOrder().get(k).getOrderDate() + " " + GlobalVar.getOrder().get(k).getDeliveryTime();
                         strTime = GlobalVar.getOrder().get(k).getDeliveryTime();
                         strDeliveryType = GlobalVar.getOrder().get(k).getDeliveryType();
@@ -3948,12 +3948,12 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     itemAmt = "0.00";
                                     objItem.setAmount(itemAmt);
                                 }
-                                arrrList.add(objItem);
+                                orderItems.add(objItem);
 
                             }
                             // With no item rows, the list keeps whatever adapter it had before.
-                            if (arrrList.size() > 0) {
-                                OrderPopupAdapter adapter = new OrderPopupAdapter(getActivity(), R.layout.list_raw_action_order, arrrList);
+                            if (orderItems.size() > 0) {
+                                OrderPopupAdapter adapter = new OrderPopupAdapter(getActivity(), R.layout.list_raw_action_order, orderItems);
                                 adapter.notifyDataSetChanged();
                                 mLvOrderItem.setAdapter(adapter);
                             }
@@ -4484,10 +4484,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Table-booking counterpart of api_updateFoodOrder. It stops the ringtone the same way, but it
-     * also clears arrrList first.
+     * also clears orderItems first.
      */
     private void api_updateTableBooking() {
-        arrrList.clear();
+        orderItems.clear();
 
         try {
             if (timeofRing == 1) {
