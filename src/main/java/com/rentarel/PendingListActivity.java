@@ -106,7 +106,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private Animation animation;
     private ArrayList<OrderViewItem> pendingRows;
     private ArrayList<OrderPopupItem> orderItems;
-    private CountDownTimer cntr_aCounter;
+    private CountDownTimer ringTimer;
     private LinearLayout lrList, mLrDeliveryAdd, mLrDeliveryTable, mLrReadyBy;
     private BluetoothAdapter mBluetoothAdapter;
     private Button mBtnMore;
@@ -480,8 +480,8 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // The ring's countdown is cancelled first, so no tick touches the released player.
-        if (cntr_aCounter != null) {
-            cntr_aCounter.cancel();
+        if (ringTimer != null) {
+            ringTimer.cancel();
         }
         if (mp != null) {
             mp.release();
@@ -3449,7 +3449,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                                     mp.release();
                                                     mp.setLooping(false);
                                                 } else {
-                                                    cntr_aCounter.cancel();
+                                                    ringTimer.cancel();
                                                     mp.stop();
                                                     mp.release();
                                                     mp.setLooping(false);
@@ -3483,7 +3483,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                                 mp.setLooping(false);
                                                 mp.start();
                                             } else {
-                                                cntr_aCounter = new CountDownTimer(timeofRing, 1000) {
+                                                ringTimer = new CountDownTimer(timeofRing, 1000) {
                                                     public void onTick(long millisUntilFinished) {
                                                         try {
                                                             AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -3819,7 +3819,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             // Any other timeofRing value is a duration in milliseconds: the timer
                             // calls start() about once a second and stops the ring when it ends.
                             // For example, 5000 gives about five restarts, then stop().
-                            cntr_aCounter = new CountDownTimer(timeofRing, 1000) {
+                            ringTimer = new CountDownTimer(timeofRing, 1000) {
 
                                 @Override
                                 public void onFinish() {
@@ -4110,7 +4110,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
         try {
             // The ringtone is silenced before the request goes out. With timeofRing == 1 there is
-            // no countdown to cancel, otherwise cntr_aCounter is cancelled first. Any exception
+            // no countdown to cancel, otherwise ringTimer is cancelled first. Any exception
             // here is only logged, and the update still proceeds.
             if (mp.isPlaying()) {
                 if (timeofRing == 1) {
@@ -4118,7 +4118,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     mp.release();
                     mp.setLooping(false);
                 } else {
-                    cntr_aCounter.cancel();
+                    ringTimer.cancel();
                     mp.stop();
                     mp.release();
                     mp.setLooping(false);
@@ -4495,7 +4495,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 mp.release();
                 mp.setLooping(false);
             } else {
-                cntr_aCounter.cancel();
+                ringTimer.cancel();
                 mp.stop();
                 mp.release();
                 mp.setLooping(false);
