@@ -131,7 +131,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<Integer> TablenewArray = new ArrayList<>();
     private ArrayList<String> oldArray = new ArrayList<>();
     private ArrayList<Integer> newArray = new ArrayList<>();
-    private boolean backpressed = false, Foodflag = false, connectFlag = false, flagListclick = false, flag = false, changeflag = false;
+    private boolean backpressed = false, Foodflag = false, connectFlag = false, flagListclick = false, autoPrint = false, changeflag = false;
     private ArrayList<BluetoothDevice> mDeviceList = new ArrayList<>();
 
     // Reloads the pending orders every minute while the screen is active
@@ -3036,7 +3036,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             errmsg = "xyz";
             mTvLable.setText("Bluetooth Connection Failed");
             try {
-                flag = true;
+                autoPrint = true;
                 if (mBluetoothAdapter != null && mBluetoothAdapter.isDiscovering()) {
                     mBluetoothAdapter.cancelDiscovery();
                 }
@@ -3083,7 +3083,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 mTvLable.setText("Bluetooth Connection Failed");
 
                 try {
-                    flag = true;
+                    autoPrint = true;
                     if (mBluetoothAdapter != null && mBluetoothAdapter.isDiscovering()) {
                         mBluetoothAdapter.cancelDiscovery();
                     }
@@ -3436,7 +3436,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 if (nummax > GlobalVar.getMyIntPref(getActivity(), "plistId")) {
                                     Integer numMax1 = Collections.max(newArray);
                                     if (nummax != GlobalVar.getMyIntPref(getActivity(), "plistId")) {
-                                        flag = true;
+                                        autoPrint = true;
                                         changeflag = true;
                                         Foodflag = true;
                                         // The previous ring is stopped and released before the
@@ -3520,7 +3520,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     if (oldArray.size() > 0) {
                                         orderItems.clear();
                                         strReadyby = "";
-                                        flag = true;
+                                        autoPrint = true;
                                         strOrderId = String.valueOf(oldArray.get(0));
                                         strmainorderid = String.valueOf(oldArray.get(0));
                                         oldArray.remove(0);
@@ -3537,7 +3537,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                         } else {
                                             GlobalVar.setMyIntPref(getActivity(), "plistId", MaxNum);
                                         }
-                                    } else if (flag && changeflag) {
+                                    } else if (autoPrint && changeflag) {
                                         orderItems.clear();
                                         strReadyby = "";
                                         changeflag = false;
@@ -3758,9 +3758,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 mRLBlank.setVisibility(View.GONE);
                 orderItems.clear();
                 strReadyby = "";
-                // With flag and connectFlag both false, orderDetail() shows the action panel but
+                // With autoPrint and connectFlag both false, orderDetail() shows the action panel but
                 // starts no PrintDevice task.
-                flag = false;
+                autoPrint = false;
                 orderDetail();
 
             }
@@ -4051,9 +4051,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     mLrDeliveryAdd.setVisibility(View.VISIBLE);
                 }
-                // When flag is false, the task prints only if connectFlag is set. When flag is
+                // When autoPrint is false, the task prints only if connectFlag is set. When autoPrint is
                 // true, it always prints.
-                if (!flag) {
+                if (!autoPrint) {
                     mLrActionOrder.setVisibility(View.VISIBLE);
 
                     if (connectFlag) {
@@ -4396,7 +4396,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             strReday = "";
             mTvLable.setText("Bluetooth Connection Failed");
             try {
-                flag = true;
+                autoPrint = true;
                 if (this.mBluetoothAdapter != null) {
                     if (this.mBluetoothAdapter.isDiscovering()) {
                         this.mBluetoothAdapter.cancelDiscovery();
@@ -4446,7 +4446,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             } else {
                 mTvLable.setText("Bluetooth Connection Failed");
                 try {
-                    flag = true;
+                    autoPrint = true;
                     if (this.mBluetoothAdapter != null) {
                         if (this.mBluetoothAdapter.isDiscovering()) {
                             this.mBluetoothAdapter.cancelDiscovery();
