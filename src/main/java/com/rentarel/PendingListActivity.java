@@ -1662,7 +1662,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         } else {
                                             tryCount++;
-                                            showDisconnected();
+                                            reconnect();
                                         }
                                         // Runs after either branch: the wait dialog is hidden and
                                         // Timeconsumingtask is started again with webMethod
@@ -2368,7 +2368,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         public void run() {
                             try {
                                 // tryCount runs from 0 to 4. Below 4 it is incremented and
-                                // showDisconnected reconnects through connect(). At 4 it is reset
+                                // reconnect() calls connect() again. At 4 it is reset
                                 // to 0 and this branch connects directly, skipping the bond check.
                                 // For example, failures seen with tryCount 0, 1, 2 and 3 take the
                                 // else branch, and the fifth takes this one.
@@ -2396,7 +2396,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 } else {
                                     tryCount = tryCount + 1;
 
-                                    showDisconnected();
+                                    reconnect();
                                 }
                                 // Both branches end here. This hides the wait dialog shown before
                                 // the retry was scheduled and starts the task with webMethod set
@@ -2504,7 +2504,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     /**
      * Equivalent to calling connect(). The retry path uses it as its reconnect step.
      */
-    private void showDisconnected() {
+    private void reconnect() {
         connect();
     }
 
@@ -2515,7 +2515,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             if (dataPrint.equals("OnProcess")) {
                 connect();
             } else {
-                printTextTest();
+                printFoodReceipt();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2538,7 +2538,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void printTextTest() {
+    private void printFoodReceipt() {
         try {
             // Lowercasing lets the later checks against "delivery" match whatever case the order
             // data used.
@@ -3019,7 +3019,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * BILL and errmsg are reset only after mConnector.sendData returns. After a failure BILL keeps
-     * the unsent text, and the next printTextTest call prepends it to the new receipt (the else
+     * the unsent text, and the next printFoodReceipt call prepends it to the new receipt (the else
      * branch at the BILL null check).
      */
     @SuppressLint({"SetTextI18n", "MissingPermission"})
