@@ -129,7 +129,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private MediaPlayer mp = new MediaPlayer();
     private ArrayList<OrderViewItem> arrayOrder = null;
     private ArrayList<Integer> TablenewArray = new ArrayList<>();
-    private ArrayList<String> oldArray = new ArrayList<>();
+    private ArrayList<String> foodQueue = new ArrayList<>();
     private ArrayList<Integer> newArray = new ArrayList<>();
     private boolean backpressed = false, Foodflag = false, connectFlag = false, flagListclick = false, autoPrint = false, changeflag = false;
     private ArrayList<BluetoothDevice> mDeviceList = new ArrayList<>();
@@ -3031,7 +3031,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
         } catch (NullPointerException e) {
 
-            // Food orders that fail are queued as strings in oldArray. Unlike the table path, this
+            // Food orders that fail are queued as strings in foodQueue. Unlike the table path, this
             // branch does not call BluetoothConnect.
             errmsg = "xyz";
             mTvLable.setText("Bluetooth Connection Failed");
@@ -3047,7 +3047,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 }
                 mBluetoothAdapter.cancelDiscovery();
                 if (connection.equals("")) {
-                    oldArray.add(strOrderNo);
+                    foodQueue.add(strOrderNo);
                 }
 
             } catch (Exception ex) {
@@ -3094,7 +3094,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                     }
                     mBluetoothAdapter.cancelDiscovery();
                     if (connection.equals("")) {
-                        oldArray.add(strOrderNo);
+                        foodQueue.add(strOrderNo);
                     }
 
                 } catch (Exception ex) {
@@ -3110,18 +3110,18 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
         // After a successful send the food queue is drained first, oldest entry first. The head is
         // removed even when flagListclick selects strFoodOrderId instead of the queued number.
         if (errmsg.equals("null")) {
-            if (oldArray.size() > 0) {
+            if (foodQueue.size() > 0) {
                 strTime = "";
                 strDeliveryType = "";
                 strOrderNo = "";
                 strNetAmount = "";
                 if (!flagListclick) {
-                    strmainorderid = String.valueOf(oldArray.get(0));
+                    strmainorderid = String.valueOf(foodQueue.get(0));
                 } else {
                     strmainorderid = strFoodOrderId;
                 }
                 try {
-                    oldArray.remove(0);
+                    foodQueue.remove(0);
                     orderDetail();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -3171,7 +3171,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 AppUtils.hideProgressDialog();
                 if (response.isSuccessful()) {
-                    // newArray and pendingRows are rebuilt per response; oldArray is kept.
+                    // newArray and pendingRows are rebuilt per response; foodQueue is kept.
                     newArray.clear();
                     pendingRows.clear();
                     String json_odercount = "";
@@ -3235,9 +3235,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             // plistId is seeded with the first food order id seen
                                             // when the stored value is 0. That id then compares
                                             // equal at the next check, so it lands in newArray but
-                                            // never in oldArray and is not queued. Example: stored
+                                            // never in foodQueue and is not queued. Example: stored
                                             // 0 and ids arriving as 101, 105, 103 give plistId
-                                            // 101, newArray [101, 105, 103], oldArray ["105",
+                                            // 101, newArray [101, 105, 103], foodQueue ["105",
                                             // "103"] and MaxNum 105.
                                             if (GlobalVar.getMyIntPref(getActivity(), "plistId") == 0) {
                                                 GlobalVar.setMyIntPref(getActivity(), "plistId", Integer.parseInt(element.get("FoodOrderId").toString()));
@@ -3246,11 +3246,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                                 newArray.add(Integer.parseInt(element.get("FoodOrderId").toString()));
                                                 MaxNum = Collections.max(newArray);
                                                 if (GlobalVar.getMyIntPref(getActivity(), "plistId") < Integer.parseInt(element.get("FoodOrderId").toString())) {
-                                                    // oldArray only gets ids strictly above the stored
+                                                    // foodQueue only gets ids strictly above the stored
                                                     // plistId and is not cleared per response. Queued
                                                     // ids carry over to later responses and are taken
                                                     // one per response below.
-                                                    oldArray.add(element.get("FoodOrderId").toString());
+                                                    foodQueue.add(element.get("FoodOrderId").toString());
                                                 }
                                             }
                                             // OrderDetail holds a JSON object as a string, so it
@@ -3517,13 +3517,13 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     // removed here and the rest wait for later responses. Printing
                                     // needs the "print" pref to be "true" and a stored KOT printer
                                     // position; otherwise only a message is shown.
-                                    if (oldArray.size() > 0) {
+                                    if (foodQueue.size() > 0) {
                                         orderItems.clear();
                                         strReadyby = "";
                                         autoPrint = true;
-                                        strOrderId = String.valueOf(oldArray.get(0));
-                                        strmainorderid = String.valueOf(oldArray.get(0));
-                                        oldArray.remove(0);
+                                        strOrderId = String.valueOf(foodQueue.get(0));
+                                        strmainorderid = String.valueOf(foodQueue.get(0));
+                                        foodQueue.remove(0);
                                         if (GlobalVar.getMyStringPref(getActivity(), "print").equals("true")) {
                                             Log.d("mytag", "autopriny true");
                                             if (GlobalVar.getMyStringPref(getActivity(), "pairedprinterpostionkot").length() > 0) {
@@ -3560,7 +3560,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 // new food order is flagged. Foodflag is set when a new food order
                                 // alerts and cleared only when a table id above tablePlistId
                                 // appears.
-                                if (oldArray.size() == 0 && !Foodflag) {
+                                if (foodQueue.size() == 0 && !Foodflag) {
                                     TableBooking();
                                 }
                                 // The list is rebuilt only while strOrdername is "Pending".
