@@ -1269,7 +1269,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             BILL = null;
                             connect();
                             webMethod = "PrintDevice";
-                            new Timeconsumingtask().execute();
+                            new TimeConsumingTask().execute();
                         }
                     } else {
                         AppUtils.hideProgressDialog();
@@ -1562,8 +1562,8 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         mTvLable.setText("Bluetooth Connect Success");
                         webMethod = "Connecting";
                         // A successful connect sets webMethod to "Connecting" before starting
-                        // Timeconsumingtask.
-                        new Timeconsumingtask().execute();
+                        // TimeConsumingTask.
+                        new TimeConsumingTask().execute();
                     }
 
                     @Override
@@ -1665,11 +1665,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                             reconnect();
                                         }
                                         // Runs after either branch: the wait dialog is hidden and
-                                        // Timeconsumingtask is started again with webMethod
+                                        // TimeConsumingTask is started again with webMethod
                                         // "Connecting".
                                         AppUtils.hideProgressDialog();
                                         webMethod = "Connecting";
-                                        new Timeconsumingtask().execute();
+                                        new TimeConsumingTask().execute();
                                     } catch (Exception e) {
                                         AppUtils.hideProgressDialog();
                                         mTvLable.setText(e.getMessage());
@@ -2404,7 +2404,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                 // both steps; the catch still hides the dialog.
                                 AppUtils.hideProgressDialog();
                                 webMethod = "Connecting";
-                                new Timeconsumingtask().execute();
+                                new TimeConsumingTask().execute();
                             } catch (Exception e) {
                                 AppUtils.hideProgressDialog();
                                 mTvLable.setText(e.getMessage());
@@ -4058,11 +4058,11 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
 
                     if (connectFlag) {
                         webMethod = "PrintDevice";
-                        new Timeconsumingtask().execute();
+                        new TimeConsumingTask().execute();
                     }
                 } else {
                     webMethod = "PrintDevice";
-                    new Timeconsumingtask().execute();
+                    new TimeConsumingTask().execute();
                 }
 
             }
@@ -4097,7 +4097,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             // PrintTable starts whenever the table list is not empty, even if no id matched. In
             // that case it uses the fields left from the previous order.
             webMethod = "PrintTable";
-            new Timeconsumingtask().execute();
+            new TimeConsumingTask().execute();
         }
 
     }
@@ -4275,7 +4275,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 BILL = null;
                 connect();
                 webMethod = "ws_ready";
-                new Timeconsumingtask().execute();
+                new TimeConsumingTask().execute();
             } else {
                 if (strReadyby.length() > 0 || strOrderStatus.equals("confirmed")) {
                 }
@@ -4899,7 +4899,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class Timeconsumingtask extends AsyncTask<Void, String, Void> implements DialogInterface.OnCancelListener {
+    private class TimeConsumingTask extends AsyncTask<Void, String, Void> implements DialogInterface.OnCancelListener {
         ProgressHUD mProgressHUD;
         /**
          * The step this task was started for; webMethod may name another task's step by the time
