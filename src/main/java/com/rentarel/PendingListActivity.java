@@ -1358,10 +1358,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             Add_map.put("StatusReason", ev_reason.getText().toString());
 
             Log.d("mytag", "AppStatus" + Add_map.toString());
-            Call<String> custLogin_call = RetrofitRestClient.getInstance().resClientChangeRestaurantStatus(Add_map, GlobalVar.getMyStringPref(getActivity(), "auth"));
+            Call<String> statusCall = RetrofitRestClient.getInstance().resClientChangeRestaurantStatus(Add_map, GlobalVar.getMyStringPref(getActivity(), "auth"));
             // A null call means nothing is sent and no callback will run.
-            if (custLogin_call == null) { return; }
-            custLogin_call.enqueue(new Callback<String>() {
+            if (statusCall == null) { return; }
+            statusCall.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                     // The progress dialog is hidden first in every callback path, success or
