@@ -2571,10 +2571,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 BILL = BILL + "\n" + "\n" + "              " + "\n" + " " + space + GlobalVar.getMyStringPref(getActivity(), "clientName") + "       " + "\n" + "           " + "Food Order " + "\n" + "    " + strUpadateDate + "\n";
 
             }
-            SpannableString myString2 = new SpannableString(BILL);
+            SpannableString header = new SpannableString(BILL);
             // Both header variants are longer than 14 characters, so this span range is always in
-            // bounds. Concatenating myString2 into a String keeps only its characters.
-            myString2.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // bounds. Concatenating header into a String keeps only its characters.
+            header.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // strNetAmount must parse as a number, or the outer catch drops the receipt. A total
             // longer than 9 characters keeps its first 8: "$123456.78" becomes "$123456.", while
             // "$12345.67" stays whole.
@@ -2597,7 +2597,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
             }
             // Labels are padded so values start at column 16, as in "Name" plus 12 spaces, or at
             // column 24, as in "Order Id" plus 16 spaces.
-            BILL = myString2 + "-----------Cust Info-----------" + "\n";
+            BILL = header + "-----------Cust Info-----------" + "\n";
             BILL = BILL + "Name" + "            " + strName + "\n";
             BILL = BILL + "Mobile No" + "       " + strMobile + "\n";
             BILL = BILL + "-------------------------------" + "\n";
@@ -2867,9 +2867,9 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 space = "          ";
             }
             BILL = "\n" + "\n" + "              " + "\n" + " " + space + GlobalVar.getMyStringPref(getActivity(), "clientName") + "       " + "\n" + "          " + "Table Order " + "\n" + "     " + strUpadateDate + "\n";
-            SpannableString myString2 = new SpannableString(BILL);
-            myString2.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            BILL = myString2 + "-----------Cust Info-----------" + "\n";
+            SpannableString header = new SpannableString(BILL);
+            header.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            BILL = header + "-----------Cust Info-----------" + "\n";
             BILL = BILL + "Name" + "            " + strName + "\n";
             BILL = BILL + "Mobile No" + "       " + strMobile + "\n";
             BILL = BILL + "--------------------------------" + "\n";
