@@ -91,7 +91,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
     private TextView txtInternetLabel;
     private String webMethod, BILL;
     private PopupWindow pwindo;
-    private String itemAmt = "0.00", strRejectReason = "", strReday = "", strFuture = "", miniut = "";
+    private String itemAmt = "0.00", strRejectReason = "", strReday = "", strFuture = "", readyByTime = "";
     private CustomDialog_OkCancel customDialogokcancel;
     /**
      * TableErrorMsg and errmsg start as the four-letter text "null", not as a null reference.
@@ -4156,10 +4156,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 AppUtils.hideProgressDialog();
                 if (response.isSuccessful()) {
                     // A body that is non-empty, not "anyType{}" and not starting with "Error"
-                    // carries the ready-by time. It is kept in miniut for the printed slip.
+                    // carries the ready-by time. It is kept in readyByTime for the printed slip.
                     if (!response.body().equals("anyType{}") && !response.body().startsWith("Error") && !response.body().equals("")) {
 
-                        miniut = response.body();
+                        readyByTime = response.body();
                         orderReadyBy();
 
                     } else if (!response.body().equals("")) {
@@ -4360,13 +4360,13 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 if (strFuture.equals("future")) {
                     BILL = BILL + "Order Id " + strmainorderid + " will be delivered by " + strTOrder + "\n";
                 } else {
-                    BILL = BILL + "Order Id " + strmainorderid + " will be delivered by " + miniut + "\n";
+                    BILL = BILL + "Order Id " + strmainorderid + " will be delivered by " + readyByTime + "\n";
                 }
             } else {
                 if (strFuture.equals("future")) {
                     BILL = BILL + "Order Id " + strmainorderid + " will be ready by  " + strTOrder + "\n";
                 } else {
-                    BILL = BILL + "Order Id " + strmainorderid + " will be ready by  " + miniut + "\n";
+                    BILL = BILL + "Order Id " + strmainorderid + " will be ready by  " + readyByTime + "\n";
                 }
 
             }
