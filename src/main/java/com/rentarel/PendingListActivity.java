@@ -2619,10 +2619,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                 // JSONObject.get throws on a missing key and the whole receipt is dropped.
                 JSONArray subItem = new JSONArray(orderItems.get(i).getSubItem());
                 StringBuffer subItemBuffer = new StringBuffer();
-                String PriviousName = "";
+                String firstComboName = "";
                 String SubItemName = "";
                 int skipLoop = 0;
-                String firslLoopPrivious = "";
+                String lastHalfPizzaName = "";
                 String ComboItemName = "";
                 // Sub-items are grouped under their combo and half-pizza headings; repeated
                 // description types are printed without their heading again.
@@ -2638,10 +2638,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         descriptionType = splittedString[0];
                         descriptionItem = splittedString.length > 1 ? splittedString[1] : "";
                     }
-                    // An empty firslLoopPrivious means no half-pizza heading has been printed yet
+                    // An empty lastHalfPizzaName means no half-pizza heading has been printed yet
                     // for this item, so the else branch prints the first combo and half-pizza
                     // headings.
-                    if (!firslLoopPrivious.equals("")) {
+                    if (!lastHalfPizzaName.equals("")) {
                         if (ComboItemName.length() > 0) {
                             // A combo heading is printed only when the combo name changes from the
                             // last one printed.
@@ -2651,8 +2651,8 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             }
                             // If the half-pizza name repeats within the same first combo, the row
                             // is marked with skipLoop = 1 and no heading is printed again.
-                            if (firslLoopPrivious.equals(object.get("HalfPizzaItemName").toString())) {
-                                if (PriviousName.equals(object.get("ComboItemName").toString())) {
+                            if (lastHalfPizzaName.equals(object.get("HalfPizzaItemName").toString())) {
+                                if (firstComboName.equals(object.get("ComboItemName").toString())) {
                                     skipLoop = 1;
                                 } else {
                                     // The extra charge is compared as text, so only the exact
@@ -2660,10 +2660,10 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                                     // $1.50".
                                     if (!object.get("SubItemExtraCharge").toString().equals("0")) {
                                         String FullSubItemName = object.get("HalfPizzaItemName").toString() + "  " + "$" + object.get("SubItemExtraCharge").toString();
-                                        firslLoopPrivious = object.get("HalfPizzaItemName").toString();
+                                        lastHalfPizzaName = object.get("HalfPizzaItemName").toString();
                                         subItemBuffer.append(FullSubItemName).append("\n");
                                     } else {
-                                        firslLoopPrivious = object.get("HalfPizzaItemName").toString();
+                                        lastHalfPizzaName = object.get("HalfPizzaItemName").toString();
                                         subItemBuffer.append(object.get("HalfPizzaItemName").toString()).append("\n");
                                     }
 
@@ -2671,26 +2671,26 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 if (!object.get("SubItemExtraCharge").toString().equals("0")) {
                                     String FullSubItemName = object.get("HalfPizzaItemName").toString() + "  " + "$" + object.get("SubItemExtraCharge").toString();
-                                    firslLoopPrivious = object.get("HalfPizzaItemName").toString();
+                                    lastHalfPizzaName = object.get("HalfPizzaItemName").toString();
                                     subItemBuffer.append(FullSubItemName).append("\n");
                                     skipLoop = 0;
                                 } else {
-                                    firslLoopPrivious = object.get("HalfPizzaItemName").toString();
+                                    lastHalfPizzaName = object.get("HalfPizzaItemName").toString();
                                     subItemBuffer.append(object.get("HalfPizzaItemName").toString()).append("\n");
                                     skipLoop = 0;
                                 }
                             }
                         } else {
-                            if (firslLoopPrivious.equals(object.get("HalfPizzaItemName").toString())) {
+                            if (lastHalfPizzaName.equals(object.get("HalfPizzaItemName").toString())) {
                                 skipLoop = 1;
                             } else {
                                 if (!object.get("SubItemExtraCharge").toString().equals("0")) {
                                     String FullSubItemName = object.get("HalfPizzaItemName").toString() + "  " + "$" + object.get("SubItemExtraCharge").toString();
-                                    firslLoopPrivious = object.get("HalfPizzaItemName").toString();
+                                    lastHalfPizzaName = object.get("HalfPizzaItemName").toString();
                                     subItemBuffer.append(FullSubItemName).append("\n");
                                     skipLoop = 0;
                                 } else {
-                                    firslLoopPrivious = object.get("HalfPizzaItemName").toString();
+                                    lastHalfPizzaName = object.get("HalfPizzaItemName").toString();
                                     subItemBuffer.append(object.get("HalfPizzaItemName").toString()).append("\n");
                                     skipLoop = 0;
                                 }
@@ -2700,15 +2700,15 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                         if (object.get("ComboItemName").toString().length() > 0) {
                             ComboItemName = object.get("ComboItemName").toString();
                             subItemBuffer.append(ComboItemName).append("\n");
-                            PriviousName = object.get("ComboItemName").toString();
+                            firstComboName = object.get("ComboItemName").toString();
                         }
                         if (object.get("HalfPizzaItemName").toString().length() > 0) {
                             if (!object.get("SubItemExtraCharge").toString().equals("0")) {
                                 String FullSubItemName = object.get("HalfPizzaItemName").toString() + "  " + "$" + object.get("SubItemExtraCharge").toString();
-                                firslLoopPrivious = object.get("HalfPizzaItemName").toString();
+                                lastHalfPizzaName = object.get("HalfPizzaItemName").toString();
                                 subItemBuffer.append(FullSubItemName).append("\n");
                             } else {
-                                firslLoopPrivious = object.get("HalfPizzaItemName").toString();
+                                lastHalfPizzaName = object.get("HalfPizzaItemName").toString();
                                 subItemBuffer.append(object.get("HalfPizzaItemName").toString()).append("\n");
                             }
                         }
@@ -2741,7 +2741,7 @@ public class PendingListActivity extends BaseActivity implements View.OnClickLis
                             // With no combo and no half-pizza heading printed, a repeated type
                             // sets skipLoop = 1. That suppresses the "*Type*" heading and the
                             // dashes around Spicy items.
-                            if (ComboItemName.equals("") && firslLoopPrivious.equals("")) {
+                            if (ComboItemName.equals("") && lastHalfPizzaName.equals("")) {
                                 skipLoop = 1;
                             }
 
