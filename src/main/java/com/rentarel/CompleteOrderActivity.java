@@ -356,7 +356,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             }
             // The first poll runs at once on the main thread. Later polls repeat every 60 s until
             // onPause removes the callback.
-            startRepeatingTask1();
+            startRepeatingTask();
 
             if (AppUtils.isConnectedToInternet(this)) {
                 txtInternetLabel.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         try {
-            stopRepeatingTask1();
+            stopRepeatingTask();
             if (GlobalVar.getMyStringPref(mContext, "print").equals("true")) {
                 if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
 
@@ -995,12 +995,12 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     }
 
     /**
-     * mHandler1 runs mHandlerTask1 on the main thread, and stopRepeatingTask1 removes only that
+     * mHandler runs mHandlerTask on the main thread, and stopRepeatingTask removes only that
      * callback. The delayed fetch inside it is posted on a separate Handler, so a fetch already
      * queued can still run after polling stops.
      */
-    Handler mHandler1 = new Handler();
-    Runnable mHandlerTask1 = new Runnable() {
+    Handler mHandler = new Handler();
+    Runnable mHandlerTask = new Runnable() {
         public void run() {
             try {
                 // Cleared each round so that receipts printed by the poll are built as food
@@ -1027,7 +1027,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 // The next round is scheduled 60 s ahead whether or not the device is online. This
                 // call sits inside the try, so an exception thrown above it ends the loop until
                 // the next onStart.
-                mHandler1.postDelayed(mHandlerTask1, 60000);
+                mHandler.postDelayed(mHandlerTask, 60000);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1038,12 +1038,12 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     /**
      * Runs the first round synchronously, and each round schedules the next.
      */
-    void startRepeatingTask1() {
-        mHandlerTask1.run();
+    void startRepeatingTask() {
+        mHandlerTask.run();
     }
 
-    void stopRepeatingTask1() {
-        mHandler1.removeCallbacks(mHandlerTask1);
+    void stopRepeatingTask() {
+        mHandler.removeCallbacks(mHandlerTask);
     }
 
     /**
@@ -1406,7 +1406,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             public void onClick(View view) {
                                 // Polling stops before the login data are cleared, so no later
                                 // poll runs with an empty client id.
-                                stopRepeatingTask1();
+                                stopRepeatingTask();
                                 GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(mContext, "login", "false");
                                 GlobalVar.setMyStringPref(mContext, "clientId", "");
@@ -2832,7 +2832,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                stopRepeatingTask1();
+                                stopRepeatingTask();
                                 GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "login", "false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientId", "");
@@ -2929,7 +2929,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    stopRepeatingTask1();
+                                    stopRepeatingTask();
                                     GlobalVar.setBackgroundCall("false");
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "login", "false");
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientId", "");
@@ -3026,7 +3026,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                stopRepeatingTask1();
+                                stopRepeatingTask();
                                 GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "login", "false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientId", "");
@@ -3428,7 +3428,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                stopRepeatingTask1();
+                                stopRepeatingTask();
                                 GlobalVar.setBackgroundCall("false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "login", "false");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientId", "");
