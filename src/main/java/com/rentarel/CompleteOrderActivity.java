@@ -96,7 +96,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
      * Rows collected by the pending poll. A list click falls back to this list when the clicked
      * position has no usable entry in arrayOrder.
      */
-    private ArrayList<OrderViewItem> arrarreapt;
+    private ArrayList<OrderViewItem> pendingRows;
     /**
      * Rows of the completed-order list. The list adapter is built on this list, so a click
      * position indexes into it.
@@ -192,7 +192,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         mContext = this;
         dataStorage = new DataStorage(getResources().getString(R.string.sharedPreference), mContext);
         arrayOrder = new ArrayList<>();
-        arrarreapt = new ArrayList<>();
+        pendingRows = new ArrayList<>();
         arrrList = new ArrayList<>();
         customDialog = new CustomDialog_Ok(this);
         customDialogPwd = new CustomDialogPassword(this);
@@ -526,7 +526,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 try {
 
                     // The clicked position is looked up in arrayOrder first. An empty id there, or
-                    // a position beyond that list, falls back to the same position in arrarreapt.
+                    // a position beyond that list, falls back to the same position in pendingRows.
                     // The id is copied into strFoodOrderId and strTablecustId as well, so delete
                     // and print use one id whichever kind of row was clicked.
                     if (arrayOrder.get(i).getFoodOrderId().length() > 0) {
@@ -536,20 +536,20 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         strTablecustId = strFoodOrderId;
                         strSelectOrderName = arrayOrder.get(i).getType();
                     } else {
-                        strmainorderid = arrarreapt.get(i).getFoodOrderId();
+                        strmainorderid = pendingRows.get(i).getFoodOrderId();
                         strFoodOrderId = strmainorderid;
-                        strActionOrderTitle = arrarreapt.get(i).getType();
+                        strActionOrderTitle = pendingRows.get(i).getType();
                         strTablecustId = strFoodOrderId;
-                        strSelectOrderName = arrarreapt.get(i).getType();
+                        strSelectOrderName = pendingRows.get(i).getType();
                     }
 
                 } catch (Exception e) {
                     try {
-                        strmainorderid = arrarreapt.get(i).getFoodOrderId();
+                        strmainorderid = pendingRows.get(i).getFoodOrderId();
                         strFoodOrderId = strmainorderid;
-                        strActionOrderTitle = arrarreapt.get(i).getType();
+                        strActionOrderTitle = pendingRows.get(i).getType();
                         strTablecustId = strFoodOrderId;
-                        strSelectOrderName = arrarreapt.get(i).getType();
+                        strSelectOrderName = pendingRows.get(i).getType();
 
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -1130,7 +1130,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         item.setLandmark(jsonObject.get("Landmark").toString());
                                         item.setComment(jsonObject.get("Comment").toString());
                                         item.setType(jsonObject.get("type").toString());
-                                        arrarreapt.add(item);
+                                        pendingRows.add(item);
 
                                         // When the preference is still 0, meaning nothing has been
                                         // seen yet, the first food id in this poll becomes the
@@ -1218,7 +1218,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             item1.setNetAmount(price);
 
 
-                                            arrarreapt.add(item1);
+                                            pendingRows.add(item1);
                                             // This is the same baseline rule as for food orders,
                                             // stored under "tablePlistId". Here only ids strictly
                                             // above the baseline are queued, so the booking that
@@ -1259,7 +1259,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             // Ringing and printing happen only when this poll found a food id
                             // above the stored baseline. Collections.max is reached only with a
                             // non-empty newArray.
-                            if (arrarreapt.size() > 0) {
+                            if (pendingRows.size() > 0) {
                                 Integer max = 0;
                                 if (newArray.size() > 0) {
                                     max = Collections.max(newArray);
