@@ -103,7 +103,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
      */
     private ArrayList<OrderViewItem> arrayOrder = null;
     private Popupadapter adapter;
-    private ArrayList<OrderPopupItem> arrrList;
+    private ArrayList<OrderPopupItem> orderItems;
     private CountDownTimer cntr_aCounter;
     /**
      * Queue of table booking ids waiting to be printed. The pending poll fills it with ids above
@@ -193,7 +193,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         dataStorage = new DataStorage(getResources().getString(R.string.sharedPreference), mContext);
         arrayOrder = new ArrayList<>();
         pendingRows = new ArrayList<>();
-        arrrList = new ArrayList<>();
+        orderItems = new ArrayList<>();
         customDialog = new CustomDialog_Ok(this);
         customDialogPwd = new CustomDialogPassword(this);
         GlobalVar.setLastScreen("Complete");
@@ -595,7 +595,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     } else {
                         mTvTypeOrdertitle.setText("Order Type:");
                         mLrDeliveryTable.setVisibility(View.VISIBLE);
-                        arrrList.clear();
+                        orderItems.clear();
                         // flag false means a later orderDetail call prints only when connectFlag
                         // is set by a reconnect.
                         flag = false;
@@ -1319,7 +1319,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     // successful send. flag set to true makes orderDetail print
                                     // without waiting for a reconnect.
                                     if (oldArray.size() > 0) {
-                                        arrrList.clear();
+                                        orderItems.clear();
                                         flag = true;
                                         strOrderId = oldArray.get(0);
                                         strmainorderid = oldArray.get(0);
@@ -1346,7 +1346,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         // changeflag is cleared so the same id is not printed
                                         // again until the back button or a new ring sets it.
                                         if (flag && changeflag) {
-                                            arrrList.clear();
+                                            orderItems.clear();
                                             changeflag = false;
                                             strmainorderid = strOrderId;
 
@@ -1565,7 +1565,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
     /**
      * Builds the food-order receipt from the str* fields set by orderDetail or orderDetailComplete
-     * plus the items in arrarrList, then sends it. Separator lines are 31 characters wide. Any
+     * plus the items in orderItems, then sends it. Separator lines are 31 characters wide. Any
      * exception, such as an amount that does not parse, ends the method without printing.
      */
     private void printTextTest() {
@@ -1660,14 +1660,14 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
 
             StringBuffer CutPanner = new StringBuffer();
-            for (int i = 0; i < arrrList.size(); i++) {
+            for (int i = 0; i < orderItems.size(); i++) {
 
-                String itemName = arrrList.get(i).getName();
-                String qty = arrrList.get(i).getQty();
+                String itemName = orderItems.get(i).getName();
+                String qty = orderItems.get(i).getQty();
                 String qtyandItem = qty + " X " + itemName;
 
-                strNote = arrrList.get(i).getNote();
-                String itemAmount = arrrList.get(i).getAmount();
+                strNote = orderItems.get(i).getNote();
+                String itemAmount = orderItems.get(i).getAmount();
                 // The item amount must parse as a number. orderDetail stores "0.00" when the
                 // amount is empty.
                 String price = "$" + precision.format(Double.parseDouble(itemAmount));
@@ -1675,7 +1675,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
                 // SubItems is JSON array text. Each entry can add combo, half-pizza and option
                 // lines under the item.
-                JSONArray subItems = new JSONArray(arrrList.get(i).getSubItem());
+                JSONArray subItems = new JSONArray(orderItems.get(i).getSubItem());
                 StringBuffer sb = new StringBuffer();
                 String prevSubHead = "";
                 String r_Item = "";
@@ -3206,7 +3206,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     private void api_getCompleteOrder() {
         GlobalVar.RemoveCompleteOrder();
         GlobalVar.RemoveCompleteTable();
-        arrrList.clear();
+        orderItems.clear();
         String strFromDate = "", strToDate = "";
         String createFromdate = "";
         String createTodate = "";
@@ -3482,7 +3482,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
     /**
      * Fills the receipt fields for strmainorderid from the pending cache of the last poll, and
-     * rebuilds arrrList from that order's item JSON. If several cached entries match, the last one
+     * rebuilds orderItems from that order's item JSON. If several cached entries match, the last one
      * wins; an id not in the cache is neither shown nor printed.
      */
     public void orderDetail() {
@@ -3494,7 +3494,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 for (int i = 0; i < GlobalVar.getOrder().size(); i++) {
                     if (GlobalVar.getOrder().get(i).getFoodOrderId().equals(strmainorderid)) {
                         found = true;
-                        arrrList.clear();
+                        orderItems.clear();
                         strOrderDate = GlobalVar.getOrder().get(i).getOrderDate() + " " + GlobalVar.getOrder().get(i).getDeliveryTime();
                         strTime = GlobalVar.getOrder().get(i).getDeliveryTime();
                         strUpadateDate = GlobalVar.getOrder().get(i).getLastUpdatedOn();
@@ -3555,7 +3555,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             itemAmt = "0.00";
                             item1.setAmount(itemAmt);
                         }
-                        arrrList.add(item1);
+                        orderItems.add(item1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3700,10 +3700,10 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             itemAmt = "0.00";
                             item.setAmount(itemAmt);
                         }
-                        arrrList.add(item);
+                        orderItems.add(item);
                     }
-                    if (arrrList.size() > 0) {
-                        OrderPopupAdapter adapter = new OrderPopupAdapter(this, R.layout.list_raw_action_order, arrrList);
+                    if (orderItems.size() > 0) {
+                        OrderPopupAdapter adapter = new OrderPopupAdapter(this, R.layout.list_raw_action_order, orderItems);
                         adapter.notifyDataSetChanged();
                         mLvOrderItem.setAdapter(adapter);
                     }
