@@ -104,7 +104,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     private ArrayList<OrderViewItem> arrayOrder = null;
     private Popupadapter adapter;
     private ArrayList<OrderPopupItem> orderItems;
-    private CountDownTimer cntr_aCounter;
+    private CountDownTimer ringTimer;
     /**
      * Queue of table booking ids waiting to be printed. The pending poll fills it with ids above
      * the "tablePlistId" preference, and it is consumed from index 0.
@@ -1293,7 +1293,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             // ticks. It restarts the sound on each tick and stops
                                             // it at the end. For example, 5000 restarts it roughly
                                             // once a second for 5 s.
-                                            cntr_aCounter = new CountDownTimer(timeofRing, 1000) {
+                                            ringTimer = new CountDownTimer(timeofRing, 1000) {
                                                 @Override
                                                 public void onTick(long l) {
                                                     mp.start();
@@ -1467,7 +1467,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     mp.setLooping(false);
                     mp.start();
                 } else {
-                    cntr_aCounter = new CountDownTimer(timeofRing, 1000) {
+                    ringTimer = new CountDownTimer(timeofRing, 1000) {
                         @Override
                         public void onTick(long l) {
                             mp.start();
