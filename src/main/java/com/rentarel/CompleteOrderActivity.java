@@ -120,7 +120,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
      * newArray it is not cleared per poll, so ids left from an earlier round stay ahead of new
      * ones, and a failed send can put an id back.
      */
-    private ArrayList<String> oldArray = new ArrayList<>();
+    private ArrayList<String> foodQueue = new ArrayList<>();
     /**
      * connection is "" normally and "connect" while BluetoothConnect is reconnecting. Failed sends
      * re-queue their order only when it is "". strmainorderid is the id used for printing and
@@ -1144,10 +1144,10 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
                                         // Food ids at or above the stored "plistId" baseline go
                                         // into newArray, and ids strictly above it are also queued
-                                        // in oldArray for printing. For example, with a baseline
+                                        // in foodQueue for printing. For example, with a baseline
                                         // of 100 and a poll returning ids 98, 100, 103 and 105,
                                         // newArray becomes [100, 103, 105], MaxNum becomes 105,
-                                        // and oldArray gains "103" and "105"; 98 is ignored.
+                                        // and foodQueue gains "103" and "105"; 98 is ignored.
                                         // FoodOrderId must be numeric, because Integer.parseInt
                                         // throws otherwise and the JSONException catch below does
                                         // not cover that.
@@ -1156,7 +1156,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             Integer MaxNumber = Collections.max(newArray);
                                             MaxNum = MaxNumber;
                                             if ((GlobalVar.getMyIntPref(mContext, "plistId") < Integer.parseInt(jsonObject.get("FoodOrderId").toString()))) {
-                                                oldArray.add(jsonObject.get("FoodOrderId").toString());
+                                                foodQueue.add(jsonObject.get("FoodOrderId").toString());
                                             }
 
                                         }
@@ -1310,7 +1310,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     // The baseline moves to the highest id before any printing
                                     // starts, so the next poll does not queue these ids again even
                                     // if printing fails. A failed send puts its own id back on
-                                    // oldArray instead.
+                                    // foodQueue instead.
                                     strOrderId = String.valueOf(Max);
                                     GlobalVar.setMyIntPref(mContext, "plistId", Integer.parseInt(strOrderId));
 
@@ -1318,12 +1318,12 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     // printed here, and sendData pulls the next id after each
                                     // successful send. flag set to true makes orderDetail print
                                     // without waiting for a reconnect.
-                                    if (oldArray.size() > 0) {
+                                    if (foodQueue.size() > 0) {
                                         orderItems.clear();
                                         flag = true;
-                                        strOrderId = oldArray.get(0);
-                                        strmainorderid = oldArray.get(0);
-                                        oldArray.remove(0);
+                                        strOrderId = foodQueue.get(0);
+                                        strmainorderid = foodQueue.get(0);
+                                        foodQueue.remove(0);
                                         if (GlobalVar.getMyStringPref(mContext, "print").equals("true")) {
                                             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
                                                 flagListclick = false;
@@ -1372,7 +1372,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 // queued and no food ring played in this poll. Food tickets
                                 // therefore print before table slips, and at most one sound plays
                                 // per poll.
-                                if (oldArray.size() == 0 && !Foodflag) {
+                                if (foodQueue.size() == 0 && !Foodflag) {
                                     TableBooking();
                                 }
                             }
@@ -2249,7 +2249,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 // point belongs to no order, so a failure there must not queue the last order
                 // number a second time.
                 if (connection.equals("")) {
-                    oldArray.add(strOrderNo);
+                    foodQueue.add(strOrderNo);
                 }
 
                 AppUtils.hideProgressDialog();
@@ -2306,7 +2306,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
                     mBluetoothAdapter.cancelDiscovery();
                     if (connection.equals("")) {
-                        oldArray.add(strOrderNo);
+                        foodQueue.add(strOrderNo);
                     }
 
                     AppUtils.hideProgressDialog();
@@ -2322,15 +2322,15 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         // Only a successful send continues the queue: its head is printed next, as the poll
         // prints it, whether or not a list row was clicked since.
         if (errmsg.equals("null")) {
-            if (oldArray.size() > 0) {
+            if (foodQueue.size() > 0) {
                 strTime = "";
                 strDeliveryType = "";
                 strOrderNo = "";
                 strNetAmount = "";
                 flag = true;
-                strmainorderid = oldArray.get(0);
+                strmainorderid = foodQueue.get(0);
                 try {
-                    oldArray.remove(0);
+                    foodQueue.remove(0);
                     orderDetail();
                 } catch (Exception ex) {
                     ex.printStackTrace();
