@@ -144,13 +144,13 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     private int MaxNum = 0, timeofRing = 0, tryCount = 0, startLoop = 0;
     private Calendar myCalendar = Calendar.getInstance();
     /**
-     * flag forces orderDetail to print even without a reconnect. changeflag allows the next poll
+     * autoPrint forces orderDetail to print even without a reconnect. changeflag allows the next poll
      * to print the newest order once. flagListclick marks that the current order came from a list
      * click rather than the print queue. Foodflag, while true, keeps the poll from calling
      * TableBooking. connectFlag is raised by BluetoothConnect so an order looked up during a
      * reconnect gets printed.
      */
-    private boolean flag = false, changeflag = false, flagListclick = false, Foodflag = false, connectFlag = false;
+    private boolean autoPrint = false, changeflag = false, flagListclick = false, Foodflag = false, connectFlag = false;
     private Context mContext;
     private BluetoothAdapter mBluetoothAdapter;
     private P25Connector mConnector;
@@ -596,9 +596,9 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         mTvTypeOrdertitle.setText("Order Type:");
                         mLrDeliveryTable.setVisibility(View.VISIBLE);
                         orderItems.clear();
-                        // flag false means a later orderDetail call prints only when connectFlag
+                        // autoPrint false means a later orderDetail call prints only when connectFlag
                         // is set by a reconnect.
-                        flag = false;
+                        autoPrint = false;
                         orderDetailComplete();
 
                     }
@@ -1267,7 +1267,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 if (max > (GlobalVar.getMyIntPref(mContext, "plistId"))) {
                                     Integer Max = Collections.max(newArray);
                                     if (!(max == (GlobalVar.getMyIntPref(mContext, "plistId")))) {
-                                        flag = true;
+                                        autoPrint = true;
                                         changeflag = true;
                                         Foodflag = true;
                                         if (mp != null) {
@@ -1316,11 +1316,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
                                     // Printing takes one order at a time. The head of the queue is
                                     // printed here, and sendData pulls the next id after each
-                                    // successful send. flag set to true makes orderDetail print
+                                    // successful send. autoPrint set to true makes orderDetail print
                                     // without waiting for a reconnect.
                                     if (foodQueue.size() > 0) {
                                         orderItems.clear();
-                                        flag = true;
+                                        autoPrint = true;
                                         strOrderId = foodQueue.get(0);
                                         strmainorderid = foodQueue.get(0);
                                         foodQueue.remove(0);
@@ -1345,7 +1345,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         // With nothing queued, the newest id is printed once.
                                         // changeflag is cleared so the same id is not printed
                                         // again until the back button or a new ring sets it.
-                                        if (flag && changeflag) {
+                                        if (autoPrint && changeflag) {
                                             orderItems.clear();
                                             changeflag = false;
                                             strmainorderid = strOrderId;
@@ -2227,7 +2227,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             try {
 
                 AppUtils.showProgressDialog(CompleteOrderActivity.this, "Please Wait...", false);
-                flag = true;
+                autoPrint = true;
 
                 if (mBluetoothAdapter != null) {
                     if (mBluetoothAdapter.isDiscovering()) {
@@ -2292,7 +2292,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 mTvLable.setText("Bluetooth Connection Failed");
                 try {
                     AppUtils.showProgressDialog(CompleteOrderActivity.this, "Please Wait...", false);
-                    flag = true;
+                    autoPrint = true;
                     if (mBluetoothAdapter != null) {
                         if (mBluetoothAdapter.isDiscovering()) {
                             mBluetoothAdapter.cancelDiscovery();
@@ -2327,7 +2327,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 strDeliveryType = "";
                 strOrderNo = "";
                 strNetAmount = "";
-                flag = true;
+                autoPrint = true;
                 strmainorderid = foodQueue.get(0);
                 try {
                     foodQueue.remove(0);
@@ -3561,9 +3561,9 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                // When flag is set by the poll, printing starts at once. Otherwise the panel is
+                // When autoPrint is set by the poll, printing starts at once. Otherwise the panel is
                 // shown and printing starts only when connectFlag shows a reconnect.
-                if (!flag) {
+                if (!autoPrint) {
                     mLrActionOrder.setVisibility(View.VISIBLE);
                     if (connectFlag) {
                         webMethod = "PrintDevice";
