@@ -1004,7 +1004,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         public void run() {
             try {
                 // Cleared each round so that receipts printed by the poll are built as food
-                // receipts by printTextTest.
+                // receipts by printFoodReceipt.
                 strActionOrderTitle = "";
                 if (AppUtils.isConnectedToInternet(CompleteOrderActivity.this)) {
                     mLrActionOrder.setVisibility(View.GONE);
@@ -1568,7 +1568,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
      * plus the items in orderItems, then sends it. Separator lines are 31 characters wide. Any
      * exception, such as an amount that does not parse, ends the method without printing.
      */
-    private void printTextTest() {
+    private void printFoodReceipt() {
 
         try {
 
@@ -2539,7 +2539,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
     /**
      * Builds the table booking slip from the fields set by tableDetail or by the list click, then
-     * sends it. It uses the same store-name padding as printTextTest without the 15-character
+     * sends it. It uses the same store-name padding as printFoodReceipt without the 15-character
      * case, and BILL always starts fresh here.
      */
     private void printTextTable() {
@@ -2752,7 +2752,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             // receipt.
                             BILL = null;
                             connect();
-                            printTextTest();
+                            printFoodReceipt();
                         }
                     } else {
                         AppUtils.hideProgressDialog();
@@ -3164,7 +3164,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             if (result.equals("OnProcess")) {
                 connect();
             } else {
-                printTextTest();
+                printFoodReceipt();
             }
         } catch (Exception e) {
             e.printStackTrace();
