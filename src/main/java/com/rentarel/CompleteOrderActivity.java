@@ -2109,7 +2109,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     (new Handler()).postDelayed(new Runnable() {
                         public void run() {
                             try {
-                                // The first four retries go through showDisonnected, which calls
+                                // The first four retries go through reconnect, which calls
                                 // connect(). On the fifth, the count is reset and the connector
                                 // connects directly to the stored device. Either way a test send
                                 // follows.
@@ -2136,7 +2136,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
                                 } else {
                                     tryCount = tryCount + 1;
-                                    showDisonnected();
+                                    reconnect();
                                 }
                                 webMethod = "Connecting";
                                 new Timeconsumingtask().execute();
@@ -2603,7 +2603,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
      * Retry hook used by BluetoothConnect; it reconnects to the stored printer.
      */
     @SuppressLint("MissingPermission")
-    private void showDisonnected() {
+    private void reconnect() {
         connect();
     }
 
