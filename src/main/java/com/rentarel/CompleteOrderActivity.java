@@ -1099,13 +1099,13 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 for (int i = 0; i < jsonarray1.length(); i++) {
                                     JSONObject jsonObject = jsonarray1.getJSONObject(i);
                                     OrderViewItem item = new OrderViewItem();
-                                    String aaray = jsonObject.get("tableBooking").toString();
+                                    String tableBooking = jsonObject.get("tableBooking").toString();
                                     item.setType(jsonObject.get("type").toString());
 
                                     // A JSON null converts to the text "null", and that text marks
                                     // a food order. Any other value is the text of a JSON array of
                                     // table bookings, which is parsed again below.
-                                    if (aaray.equals("null")) {
+                                    if (tableBooking.equals("null")) {
                                         item.setFoodOrderId(jsonObject.get("FoodOrderId").toString());
                                         item.setLastUpdateDate(jsonObject.get("LastUpdatedOn").toString());
                                         item.setDeliveryType(jsonObject.get("DeliveryType").toString());
@@ -1197,7 +1197,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         GlobalVar.AddOrder(myOrderModel);
 
                                     } else {
-                                        JSONArray jsonarray2 = new JSONArray(aaray);
+                                        JSONArray jsonarray2 = new JSONArray(tableBooking);
                                         // The queue is cleared for every entry that carries
                                         // bookings, so when several entries do, only the new ids
                                         // of the last one remain queued.
@@ -3280,11 +3280,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     for (int i = 0; i < jsonarray1.length(); i++) {
                                         JSONObject jsonObject = jsonarray1.getJSONObject(i);
                                         OrderViewItem item = new OrderViewItem();
-                                        String aaray = jsonObject.get("tableBooking").toString();
+                                        String tableBooking = jsonObject.get("tableBooking").toString();
                                         item.setType(jsonObject.get("type").toString());
                                         // JSON null as text "null" marks a food order; anything
                                         // else is a booking array.
-                                        if (aaray.equals("null")) {
+                                        if (tableBooking.equals("null")) {
                                             // Only food orders add to the total, each rounded to
                                             // two decimals first. For example, 12.5 and 7.25 give
                                             // $19.75. Bookings add nothing.
@@ -3342,7 +3342,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             GlobalVar.AddCompleteOrder(completeOrder);
 
                                         } else {
-                                            JSONArray jsonarray2 = new JSONArray(aaray);
+                                            JSONArray jsonarray2 = new JSONArray(tableBooking);
                                             TablenewArray.clear();
                                             for (int j = 0; j < jsonarray2.length(); j++) {
                                                 JSONObject jsonObject2 = jsonarray2.getJSONObject(j);
