@@ -1659,7 +1659,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             }
 
 
-            StringBuffer CutPanner = new StringBuffer();
+            StringBuffer itemLines = new StringBuffer();
             for (int i = 0; i < orderItems.size(); i++) {
 
                 String itemName = orderItems.get(i).getName();
@@ -1884,24 +1884,22 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 if (strNote.length() > 0) {
                     strNote = "Note : " + strNote;
                 }
-                CutPanner.append(qtyandItem);
-                CutPanner.append(" ");
-                CutPanner.append("\n");
-                CutPanner.append("  ");
-                CutPanner.append(lastprice);
-                CutPanner.append(sb.toString());
-                CutPanner.append(strNote);
-                CutPanner.append("\n");
-                CutPanner.append("_______________________________\n");
+                itemLines.append(qtyandItem);
+                itemLines.append(" ");
+                itemLines.append("\n");
+                itemLines.append("  ");
+                itemLines.append(lastprice);
+                itemLines.append(sb.toString());
+                itemLines.append(strNote);
+                itemLines.append("\n");
+                itemLines.append("_______________________________\n");
 
             }
 
             // Bookings carry no items or money, so the totals print only for food orders. Each
             // total must parse as a number.
             if (!strActionOrderTitle.equals("Table")) {
-                String str_CutPannar_All_Value = CutPanner.toString();
-
-                BILL = BILL + str_CutPannar_All_Value + "*******************************\n";
+                BILL = BILL + itemLines.toString() + "*******************************\n";
 
                 BILL = BILL + "Sub Total:              $" + precision.format(Double.parseDouble(strSubTotal)) + "\n";
                 BILL = BILL + "Discount:               $" + precision.format(Double.parseDouble(strDiscount)) + "\n";
