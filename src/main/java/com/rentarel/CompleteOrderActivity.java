@@ -1681,7 +1681,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 String r_Item = "";
                 String halfpizza = "";
                 String combo = "";
-                String combo11 = "";
+                String skipHeading = "";
 
                 for (int j = 0; j < subItems.length(); j++) {
                     JSONObject subItem = subItems.getJSONObject(j);
@@ -1700,7 +1700,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     }
 
                     // Once a half-pizza name has been seen, combo and half-pizza header lines are
-                    // written again only when their name changes. A repeat sets combo11 to "1",
+                    // written again only when their name changes. A repeat sets skipHeading to "1",
                     // which later leaves out the "*Head*" heading for that option.
                     if (!halfpizza.equals("")) {
 
@@ -1726,7 +1726,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     }
 
                                 } else {
-                                    combo11 = "1";
+                                    skipHeading = "1";
 
                                 }
 
@@ -1743,11 +1743,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     sb.append(halfpizza);
                                     sb.append("\n");
                                 }
-                                combo11 = "";
+                                skipHeading = "";
                             }
                         } else {
                             if (halfpizza.equals(subItem.get("HalfPizzaItemName").toString())) {
-                                combo11 = "1";
+                                skipHeading = "1";
 
                             } else {
                                 if (!subItem.get("SubItemExtraCharge").toString().equals("0")) {
@@ -1760,7 +1760,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     sb.append(halfpizza);
                                     sb.append("\n");
                                 }
-                                combo11 = "";
+                                skipHeading = "";
 
                             }
 
@@ -1796,7 +1796,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     // An option prints as "*Head*" followed by a line with the value padded to 26
                     // columns and the rate, for example "*Size*" then "Large" padded to 26 then
                     // "$2.50". "Spicy" options print as "--Value--" with no heading. When the head
-                    // repeats the previous one and combo11 is "1", the heading is left out.
+                    // repeats the previous one and skipHeading is "1", the heading is left out.
                     if (!prevSubHead.equals("")) {
 
                         if (!prevSubHead.equals(subHead)) {
@@ -1823,11 +1823,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
 
                         } else {
-                            // Outside any combo or half pizza, a repeated head sets combo11, so
+                            // Outside any combo or half pizza, a repeated head sets skipHeading, so
                             // consecutive options under one heading share a single heading line.
                             if (combo.equals("")) {
                                 if (halfpizza.equals("")) {
-                                    combo11 = "1";
+                                    skipHeading = "1";
                                 }
 
                             }
@@ -1839,13 +1839,13 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
                             } else {
                                 if (subHead.equals("Spicy")) {
-                                    if ((combo11.equals(""))) {
+                                    if (skipHeading.equals("")) {
                                         sb.append(String.format("%-26s%s%n", "--" + subVLaue + "--", price1));
                                     } else {
                                         sb.append(String.format("%-26s%s%n", subVLaue, price1));
                                     }
                                 } else {
-                                    if ((combo11.equals(""))) {
+                                    if (skipHeading.equals("")) {
                                         sb.append("*");
                                         sb.append(subHead);
                                         sb.append("*\n");
