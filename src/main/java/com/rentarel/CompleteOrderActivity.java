@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -187,7 +188,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_complete_order);
         mContext = this;
         dataStorage = new DataStorage(getResources().getString(R.string.sharedPreference), mContext);
@@ -1413,7 +1414,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 GlobalVar.setMyStringPref(mContext, "clientName", "");
                                 GlobalVar.setMyStringPref(mContext, "clientType", "");
                                 Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();
@@ -2837,7 +2838,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientType", "");
                                 Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();
@@ -2934,7 +2935,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
                                     GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientType", "");
                                     Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                    intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                     finish();
                                     customDialog.dismiss();
@@ -3031,7 +3032,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientType", "");
                                 Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();
@@ -3433,7 +3434,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientName", "");
                                 GlobalVar.setMyStringPref(CompleteOrderActivity.this, "clientType", "");
                                 Intent intent = new Intent(CompleteOrderActivity.this, LoginActivity.class);
-                                intent.setFlags(67141632 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                                 customDialog.dismiss();
