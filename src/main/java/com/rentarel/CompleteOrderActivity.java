@@ -1154,8 +1154,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         // not cover that.
                                         if (GlobalVar.getMyIntPref(mContext, "plistId") <= Integer.parseInt(jsonObject.get("FoodOrderId").toString())) {
                                             newArray.add(Integer.parseInt(jsonObject.get("FoodOrderId").toString()));
-                                            Integer MaxNumber = Collections.max(newArray);
-                                            MaxNum = MaxNumber;
+                                            MaxNum = Collections.max(newArray);
                                             if ((GlobalVar.getMyIntPref(mContext, "plistId") < Integer.parseInt(jsonObject.get("FoodOrderId").toString()))) {
                                                 foodQueue.add(jsonObject.get("FoodOrderId").toString());
                                             }
@@ -1215,8 +1214,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             item1.setMobileNo(jsonObject2.get("ContactNo").toString());
                                             item1.setEmail(jsonObject2.get("Email").toString());
                                             item1.setOrderStatus(jsonObject2.get("Status").toString());
-                                            String price = "0";
-                                            item1.setNetAmount(price);
+                                            item1.setNetAmount("0");
 
 
                                             pendingRows.add(item1);
@@ -1956,7 +1954,6 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             Log.d("Messa Print: ", BILL);
 
 
-            String strPrintHello = "Hello  " + strOrderNo + "\n";
             // On success, sendData clears BILL and continues with the next queued order.
             sendData(BILL);
 
@@ -2588,7 +2585,6 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             BILL = BILL + "\n  \n \n";
 
             Log.d("Messa Print Table: ", BILL);
-            String strPrintHello = "Hello  " + strOrderNo + "\n";
             sendDataTable(BILL);
 
 
@@ -3382,8 +3378,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 // empty one hides the list, shows the empty view and displays $0.
                                 if (arrayOrder.size() > 0) {
                                     AppUtils.hideProgressDialog();
-                                    String pamnt = String.valueOf(precision.format(AppUtils.roundTwoDecimals(sum)));
-                                    mTvProAmount.setText("$" + pamnt);
+                                    mTvProAmount.setText("$" + precision.format(AppUtils.roundTwoDecimals(sum)));
 
                                     adapter = new Popupadapter(CompleteOrderActivity.this, R.layout.list_raw_popup, arrayOrder);
                                     adapter.notifyDataSetChanged();
