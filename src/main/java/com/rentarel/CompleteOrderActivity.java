@@ -218,7 +218,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         if (GlobalVar.getError().length() > 0) {
             mTvLable.setText(GlobalVar.getError());
         }
-        if (GlobalVar.getMyStringPref(this, "pairedprinterpostionkot").length() < 0 || GlobalVar.getMyStringPref(this, "pairedprinterpostionkot").equals("")) {
+        if (GlobalVar.getMyStringPref(this, "pairedprinterpostionkot").equals("")) {
             mTvLable.setText("Please select printer in setting screen");
         }
         if (AppUtils.isConnectedToInternet(this)) {
@@ -572,7 +572,6 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         strUpadateDate = arrayOrder.get(i).getLastUpdateDate();
                         strMobile = arrayOrder.get(i).getMobileNo();
                         strEmail = arrayOrder.get(i).getEmail();
-                        strOrderType = arrayOrder.get(i).getPax();
                         strOrderType = arrayOrder.get(i).getPax();
                         String Instruction = arrayOrder.get(i).getInstruction();
                         strSelectOrderName = arrayOrder.get(i).getType();
@@ -1155,7 +1154,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         if (GlobalVar.getMyIntPref(mContext, "plistId") <= Integer.parseInt(jsonObject.get("FoodOrderId").toString())) {
                                             newArray.add(Integer.parseInt(jsonObject.get("FoodOrderId").toString()));
                                             MaxNum = Collections.max(newArray);
-                                            if ((GlobalVar.getMyIntPref(mContext, "plistId") < Integer.parseInt(jsonObject.get("FoodOrderId").toString()))) {
+                                            if (GlobalVar.getMyIntPref(mContext, "plistId") < Integer.parseInt(jsonObject.get("FoodOrderId").toString())) {
                                                 foodQueue.add(jsonObject.get("FoodOrderId").toString());
                                             }
 
@@ -1222,7 +1221,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             // stored under "tablePlistId". Here only ids strictly
                                             // above the baseline are queued, so the booking that
                                             // seeded the baseline is not queued by this poll.
-                                            if ((GlobalVar.getMyIntPref(mContext, "tablePlistId") == 0)) {
+                                            if (GlobalVar.getMyIntPref(mContext, "tablePlistId") == 0) {
                                                 GlobalVar.setMyIntPref(mContext, "tablePlistId", Integer.parseInt(jsonObject2.get("TableId").toString()));
                                             }
 
