@@ -3634,10 +3634,10 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                 + GlobalVar.getCompleteOrder().get(i).getPinCode();
                         strAdd = strAdd.replaceAll(" ,,", ",");
                         strAdd = strAdd.replaceAll(",,", ",");
-                        String isPaid = GlobalVar.getCompleteOrder().get(i).getIsPaid();
+                        String paid = GlobalVar.getCompleteOrder().get(i).getIsPaid();
 
                         // Only the exact text "True" shows "Yes".
-                        if (isPaid.equals("True")) {
+                        if (paid.equals("True")) {
                             strIsPaid = "Yes";
                         } else {
                             strIsPaid = "No";
