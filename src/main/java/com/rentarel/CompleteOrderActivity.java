@@ -91,7 +91,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
     private ListView mLvPending, mLvOrderItem;
     private LinearLayout mLrActionOrder, mLrDeliveryAdd, mLrDeliveryTable;
     private RelativeLayout mRlRoated;
-    private Spinner spin, spin1;
+    private Spinner spinDay, spinPayment;
     private EditText mEvSearchFromDate, mEvSearchToDate;
     /**
      * Rows collected by the pending poll. A list click falls back to this list when the clicked
@@ -463,22 +463,22 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
         mRlRoated = findViewById(R.id.rl_roated);
 
         //spinner
-        spin = findViewById(R.id.spinner);
-        spin1 = findViewById(R.id.spinner1);
+        spinDay = findViewById(R.id.spinner);
+        spinPayment = findViewById(R.id.spinner1);
 
         // Day filter: "Select" does nothing, "Today" and "Yesterday" set both dates to that one
         // day, and "Pastday" spans from one month back to today.
-        String[] items = new String[]{"Select", "Today", "Yesterday", "Pastday"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_list, R.id.tv_spinner, items);
-        spin.setAdapter(adapter);
+        String[] dayItems = new String[]{"Select", "Today", "Yesterday", "Pastday"};
+        ArrayAdapter<String> dayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_list, R.id.tv_spinner, dayItems);
+        spinDay.setAdapter(dayAdapter);
 
         mEvSearchFromDate.setText("");
         mEvSearchToDate.setText("");
         // The Today selection is set before the listener is attached, but Spinner reports its
         // selection once it is laid out, so the Today query still runs when the screen first
         // appears.
-        spin.setSelection(1);
-        spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinDay.setSelection(1);
+        spinDay.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 spinnerDay();
@@ -492,11 +492,11 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
 
         // Payment filter: "Cash" queries with isPaid "false" and "Credit" with "true". "Select"
         // only clears isPaid and does not query.
-        String[] items1 = new String[]{"Select", "Cash", "Credit"};
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, R.layout.spinner_list, R.id.tv_spinner, items1);
-        spin1.setAdapter(adapter1);
-        spin1.setSelection(0);
-        spin1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        String[] paymentItems = new String[]{"Select", "Cash", "Credit"};
+        ArrayAdapter<String> paymentAdapter = new ArrayAdapter<String>(this, R.layout.spinner_list, R.id.tv_spinner, paymentItems);
+        spinPayment.setAdapter(paymentAdapter);
+        spinPayment.setSelection(0);
+        spinPayment.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 spinnerPaymentType();
@@ -2641,8 +2641,8 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 // Setting both spinners to "Select" starts no query from them: spinnerDay ignores
                 // "Select" and spinnerPaymentType only clears isPaid. The reload below runs with
                 // empty dates.
-                spin.setSelection(0);
-                spin1.setSelection(0);
+                spinDay.setSelection(0);
+                spinPayment.setSelection(0);
                 mEvSearchFromDate.setText("");
                 mEvSearchToDate.setText("");
                 strOrderStatus = "Ready By";
@@ -2656,7 +2656,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 sum = 0;
                 // The day spinner goes to "Select" so its listener does not overwrite the dates
                 // the user picked.
-                spin.setSelection(0);
+                spinDay.setSelection(0);
 
                 // Both dates are required, so the server is never queried with only one end of the
                 // range.
@@ -3716,7 +3716,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
      * Runs on every payment-spinner change; "Cash" and "Credit" reload the list only when online.
      */
     private void spinnerPaymentType() {
-        switch (spin1.getSelectedItem().toString()) {
+        switch (spinPayment.getSelectedItem().toString()) {
             case "Select":
                 isPaid = "";
                 break;
@@ -3752,7 +3752,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
      * everything as it is.
      */
     private void spinnerDay() {
-        switch (spin.getSelectedItem().toString()) {
+        switch (spinDay.getSelectedItem().toString()) {
 
             case "Today":
                 // Without a locale argument the device default locale is used; only "US" switches
