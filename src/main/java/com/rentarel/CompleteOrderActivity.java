@@ -3531,24 +3531,24 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     JSONArray jsonarray = new JSONArray(GlobalVar.getOrderDetailArr());
                     for (int j = 0; j < jsonarray.length(); j++) {
                         JSONObject jsonObject1 = jsonarray.getJSONObject(j);
-                        OrderPopupItem item1 = new OrderPopupItem();
-                        item1.setName(jsonObject1.get("itemName").toString());
-                        item1.setItemType(jsonObject1.get("itemType").toString());
-                        item1.setQty(jsonObject1.get("Qty").toString());
-                        item1.setSubItem(jsonObject1.get("SubItems").toString());
-                        item1.setNote(jsonObject1.get("Note").toString());
+                        OrderPopupItem item = new OrderPopupItem();
+                        item.setName(jsonObject1.get("itemName").toString());
+                        item.setItemType(jsonObject1.get("itemType").toString());
+                        item.setQty(jsonObject1.get("Qty").toString());
+                        item.setSubItem(jsonObject1.get("SubItems").toString());
+                        item.setNote(jsonObject1.get("Note").toString());
                         String aamount = jsonObject1.get("amount").toString();
                         // An empty amount becomes "0.00". Otherwise it is shown with two decimals,
                         // for example "7.5" becomes "7.50".
                         if (aamount.length() > 0) {
                             double amount = Double.parseDouble(jsonObject1.get("amount").toString());
                             itemAmt = String.valueOf(precision.format(amount));
-                            item1.setAmount(itemAmt);
+                            item.setAmount(itemAmt);
                         } else {
                             itemAmt = "0.00";
-                            item1.setAmount(itemAmt);
+                            item.setAmount(itemAmt);
                         }
-                        orderItems.add(item1);
+                        orderItems.add(item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
