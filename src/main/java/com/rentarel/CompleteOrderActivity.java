@@ -1676,7 +1676,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                 JSONArray subItems = new JSONArray(orderItems.get(i).getSubItem());
                 StringBuffer sb = new StringBuffer();
                 String prevSubHead = "";
-                String r_Item = "";
+                String halfPizzaCombo = "";
                 String halfpizza = "";
                 String combo = "";
                 String skipHeading = "";
@@ -1710,7 +1710,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                             }
                             if (halfpizza.equals(subItem.get("HalfPizzaItemName").toString())) {
 
-                                if (!r_Item.equals(subItem.get("ComboItemName").toString())) {
+                                if (!halfPizzaCombo.equals(subItem.get("ComboItemName").toString())) {
 
                                     if (!subItem.get("SubItemExtraCharge").toString().equals("0")) {
                                         String itemrate = "$" + subItem.get("SubItemExtraCharge").toString();
@@ -1766,12 +1766,12 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                     } else {
                         // Before any half-pizza name is seen, a non-empty combo name and a
                         // non-empty half-pizza name are each written as a header line, and the
-                        // combo name is also kept in r_Item.
+                        // combo name is also kept in halfPizzaCombo.
                         if (subItem.get("ComboItemName").toString().length() > 0) {
                             combo = subItem.get("ComboItemName").toString();
                             sb.append(combo);
                             sb.append("\n");
-                            r_Item = subItem.get("ComboItemName").toString();
+                            halfPizzaCombo = subItem.get("ComboItemName").toString();
 
                         }
                         if (subItem.get("HalfPizzaItemName").toString().length() > 0) {
