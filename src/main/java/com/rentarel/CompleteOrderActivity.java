@@ -3537,10 +3537,10 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         item.setQty(jsonObject1.get("Qty").toString());
                         item.setSubItem(jsonObject1.get("SubItems").toString());
                         item.setNote(jsonObject1.get("Note").toString());
-                        String aamount = jsonObject1.get("amount").toString();
+                        String amountText = jsonObject1.get("amount").toString();
                         // An empty amount becomes "0.00". Otherwise it is shown with two decimals,
                         // for example "7.5" becomes "7.50".
-                        if (aamount.length() > 0) {
+                        if (amountText.length() > 0) {
                             double amount = Double.parseDouble(jsonObject1.get("amount").toString());
                             itemAmt = String.valueOf(precision.format(amount));
                             item.setAmount(itemAmt);
@@ -3684,8 +3684,8 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         item.setQty(jsonObject1.get("Qty").toString());
                         item.setSubItem(jsonObject1.get("SubItems").toString());
                         item.setNote(jsonObject1.get("Note").toString());
-                        String aamount = jsonObject1.get("amount").toString();
-                        if (aamount.length() > 0) {
+                        String amountText = jsonObject1.get("amount").toString();
+                        if (amountText.length() > 0) {
                             double amount = Double.parseDouble(jsonObject1.get("amount").toString());
                             itemAmt = String.valueOf(precision.format(amount));
                             item.setAmount(itemAmt);
