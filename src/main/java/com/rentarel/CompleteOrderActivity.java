@@ -1115,7 +1115,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                         item.setOrderStatus(jsonObject.get("OrderStatus").toString());
                                         item.setName(jsonObject.get("Name").toString());
                                         item.setMobileNo(jsonObject.get("MobileNo").toString());
-                                        item.setNetAmount(String.valueOf(precision.format(Double.parseDouble(jsonObject.get("NetAmount").toString()))));
+                                        item.setNetAmount(precision.format(Double.parseDouble(jsonObject.get("NetAmount").toString())));
                                         // Only the exact text "True" counts as paid. Any other
                                         // value, including "true", shows "No".
                                         if (jsonObject.get("IsPaid").toString().equals("True")) {
@@ -3292,7 +3292,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                                             item.setOrderStatus(jsonObject.get("OrderStatus").toString());
                                             item.setName(jsonObject.get("Name").toString());
                                             item.setMobileNo(jsonObject.get("MobileNo").toString());
-                                            item.setNetAmount(String.valueOf(precision.format(Double.parseDouble(jsonObject.get("NetAmount").toString()))));
+                                            item.setNetAmount(precision.format(Double.parseDouble(jsonObject.get("NetAmount").toString())));
                                             if (jsonObject.get("IsPaid").toString().equals("True")) {
                                                 item.setIsPaid("Yes");
                                             } else {
@@ -3542,7 +3542,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         // for example "7.5" becomes "7.50".
                         if (amountText.length() > 0) {
                             double amount = Double.parseDouble(jsonObject1.get("amount").toString());
-                            itemAmt = String.valueOf(precision.format(amount));
+                            itemAmt = precision.format(amount);
                             item.setAmount(itemAmt);
                         } else {
                             itemAmt = "0.00";
@@ -3687,7 +3687,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
                         String amountText = jsonObject1.get("amount").toString();
                         if (amountText.length() > 0) {
                             double amount = Double.parseDouble(jsonObject1.get("amount").toString());
-                            itemAmt = String.valueOf(precision.format(amount));
+                            itemAmt = precision.format(amount);
                             item.setAmount(itemAmt);
                         } else {
                             itemAmt = "0.00";
