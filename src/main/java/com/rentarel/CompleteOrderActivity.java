@@ -1608,8 +1608,8 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             } else {
                 BILL = BILL + "\n\n              \n " + strStore + GlobalVar.getMyStringPref(mContext, "clientName") + "       \n           Food Order \n    " + strUpadateDate + "\n";
             }
-            Spannable s = new SpannableString(BILL);
-            s.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Spannable header = new SpannableString(BILL);
+            header.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             String TotalPrice = "";
             if (!strActionOrderTitle.equals("Table")) {
@@ -1640,7 +1640,7 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             if (strDeliveryType.length() == 6) {
                 space = "                  ";
             }
-            BILL = s + "-----------Cust Info-----------\n";
+            BILL = header + "-----------Cust Info-----------\n";
             BILL = BILL + "Name            " + strName + "\n";
             BILL = BILL + "Mobile No       " + strMobile + "\n";
             BILL = BILL + "-------------------------------\n";
@@ -2560,10 +2560,10 @@ public class CompleteOrderActivity extends Activity implements View.OnClickListe
             }
 
             BILL = "\n\n              \n " + strStore + GlobalVar.getMyStringPref(mContext, "clientName") + "       \n          Table Order \n     " + strUpadateDate + "\n";
-            Spannable s = new SpannableString(BILL);
-            s.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Spannable header = new SpannableString(BILL);
+            header.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            BILL = s + "-----------Cust Info-----------\n";
+            BILL = header + "-----------Cust Info-----------\n";
             BILL = BILL + "Name            " + strName + "\n";
             BILL = BILL + "Mobile No       " + strMobile + "\n";
             BILL = BILL + "--------------------------------\n";
