@@ -117,7 +117,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
      */
     private int position = 0;
     //---------------------
-    Handler mHandler1 = new Handler();
+    Handler mHandler = new Handler();
     //---------------------
     private int timeOfRing = 0;
     //---------------------
@@ -273,7 +273,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     }
                 }
             }
-            startRepeatingTask1();
+            startRepeatingTask();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,7 +465,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             startActivity(intent);
             finish();
         }
-        stopRepeatingTask1();
+        stopRepeatingTask();
     }
 
     @SuppressLint("SetTextI18n")
@@ -1531,9 +1531,9 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     /**
      * Polling loop. It runs once from onStart, then reposts itself every 60000 ms whether or not
      * the device is online. The order request waits a further 1200 ms on a separate Handler, so
-     * stopRepeatingTask1 removes the next 60 s run but not a request already waiting.
+     * stopRepeatingTask removes the next 60 s run but not a request already waiting.
      */
-    Runnable mHandlerTask1 = new Runnable() {
+    Runnable mHandlerTask = new Runnable() {
         @Override
         public void run() {
             try {
@@ -1549,7 +1549,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     txtInternetLabel.setVisibility(View.VISIBLE);
                     AppUtils.internetConnectionMsg(customDialog);
                 }
-                mHandler1.postDelayed(mHandlerTask1, 60000);
+                mHandler.postDelayed(mHandlerTask, 60000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1856,7 +1856,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     customDialog.okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            stopRepeatingTask1();
+                            stopRepeatingTask();
                             GlobalVar.setBackgroundCall("false");
                             GlobalVar.setMyStringPref(mContext, "login", "false");
                             GlobalVar.setMyStringPref(mContext, "clientId", "");
@@ -1945,11 +1945,11 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     /**
      * Runs the first poll at once on the calling thread, which then schedules the rest.
      */
-    void startRepeatingTask1() {
-        mHandlerTask1.run();
+    void startRepeatingTask() {
+        mHandlerTask.run();
     }
-    void stopRepeatingTask1() {
-        mHandler1.removeCallbacks(mHandlerTask1);
+    void stopRepeatingTask() {
+        mHandler.removeCallbacks(mHandlerTask);
     }
 
     private String strTablecustId = "";
