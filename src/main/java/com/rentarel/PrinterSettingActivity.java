@@ -1322,7 +1322,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 // The success path of that send then prints any order ids still queued, so a
                 // reconnect also restarts pending prints.
                 webMethod = "Connecting";
-                new timeConsumingTask().execute();
+                new TimeConsumingTask().execute();
 
             }
 
@@ -1425,7 +1425,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
 
                                 AppUtils.hideProgressDialog();
                                 webMethod = "Connecting";
-                                new timeConsumingTask().execute();
+                                new TimeConsumingTask().execute();
 
                             } catch (Exception e) {
                                 mTvLabel.setText(e.getMessage());
@@ -2018,7 +2018,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 // The print runs as a task: connect() in the background, then printTextTest on the
                 // main thread.
                 webMethod = "PrintDevice";
-                new timeConsumingTask().execute();
+                new TimeConsumingTask().execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2042,7 +2042,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 }
             }
             webMethod = "PrintTable";
-            new timeConsumingTask().execute();
+            new TimeConsumingTask().execute();
         }
     }
     //-----------------------------------------------------------------------
@@ -2597,7 +2597,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class timeConsumingTask extends AsyncTask<Void, String, Void> implements DialogInterface.OnCancelListener {
+    private class TimeConsumingTask extends AsyncTask<Void, String, Void> implements DialogInterface.OnCancelListener {
         ProgressHUD mProgressHUD;
         /**
          * The step this task was started for; webMethod may name another task's step by the time
@@ -2691,7 +2691,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     //************************************************************************************//
     private String errmsg = "null";
     /**
-     * Selects the step a timeConsumingTask runs: "PrintDevice", "Connecting" or "PrintTable".
+     * Selects the step a TimeConsumingTask runs: "PrintDevice", "Connecting" or "PrintTable".
      */
     private String webMethod;
 
