@@ -109,7 +109,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
 
     private String itemAmt = "0.00";
     private String orderarray = "";
-    private String[] TimeObject = null;
+    private String[] ringChoices = null;
     //---------------------
     private ArrayList<OrderViewItem> arrayOrder = null;
     /**
@@ -151,7 +151,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         arrrList = new ArrayList<>();
         arrarreapt = new ArrayList<>();
         // Index 0 is a prompt, not a choice; indexes 1 to 5 match the stored "playMusic" values.
-        TimeObject = new String[]{"Number of Ring", "2", "4", "6", "8", "always"};
+        ringChoices = new String[]{"Number of Ring", "2", "4", "6", "8", "always"};
         // "" and "2" both give 0, meaning one play; "always" gives 1, meaning loop. "4", "6" and
         // "8" give countdown lengths in milliseconds. The "0" stored for the spinner prompt
         // matches no case and keeps the field's value of 0.
@@ -521,8 +521,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             mTvTestPrinter.setVisibility(View.GONE);
         }
         //-------------------------
-        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(mContext, R.layout.spinner_list, R.id.tv_spinner, TimeObject);
-        spin.setAdapter(countryAdapter);
+        ArrayAdapter<String> ringAdapter = new ArrayAdapter<>(mContext, R.layout.spinner_list, R.id.tv_spinner, ringChoices);
+        spin.setAdapter(ringAdapter);
         // Maps the stored "playMusic" value to a spinner index. The "0" stored for the prompt
         // matches no case and leaves position at 0, the prompt.
         switch (GlobalVar.getMyStringPref(mContext, "playMusic")) {
@@ -551,9 +551,9 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Selecting the prompt stores "0". The new value takes effect on the next
                 // onCreate, because timeOfRing is read only there.
-                String getSelectedValue = spin.getSelectedItem().toString();
+                String selectedValue = spin.getSelectedItem().toString();
                 spin.setSelection(spin.getSelectedItemPosition());
-                switch (getSelectedValue) {
+                switch (selectedValue) {
                     case "Number of Ring":
                         GlobalVar.setMyStringPref(mContext, "playMusic", "0");
                         break;
