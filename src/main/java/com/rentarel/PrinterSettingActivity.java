@@ -123,7 +123,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     //---------------------
     private ArrayList<BluetoothDevice> mDeviceList = new ArrayList<>();
     //---------------------
-    private CountDownTimer cntr_aCounter;
+    private CountDownTimer ringTimer;
     //---------------------
     private String stPaired = "";
     /**
@@ -407,8 +407,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         if (mp.isPlaying()) {
             mp.stop();
         }
-        if (cntr_aCounter != null) {
-            cntr_aCounter.cancel();
+        if (ringTimer != null) {
+            ringTimer.cancel();
         }
         if (GlobalVar.getMyStringPref(mContext, "print").equals("true")) {
             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
@@ -1768,7 +1768,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                             mp.setLooping(false);
                                             mp.start();
                                         } else {
-                                            cntr_aCounter = new CountDownTimer(timeOfRing, 1000) {
+                                            ringTimer = new CountDownTimer(timeOfRing, 1000) {
                                                 public void onTick(long millisUntilFinished) {
                                                     mp.start();
                                                 }
@@ -1908,7 +1908,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     mp.setLooping(false);
                     mp.start();
                 } else {
-                    cntr_aCounter = new CountDownTimer(timeOfRing, 1000) {
+                    ringTimer = new CountDownTimer(timeOfRing, 1000) {
                         public void onTick(long millisUntilFinished) {
                             mp.start();
                         }
