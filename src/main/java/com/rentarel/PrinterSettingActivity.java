@@ -1420,7 +1420,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                 }
                                 else {
                                     tryCount = tryCount + 1;
-                                    showDisconnected();
+                                    reconnect();
                                 }
 
                                 AppUtils.hideProgressDialog();
@@ -1463,7 +1463,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     /**
      * Retry step for BluetoothConnect's failure path; it only calls connect().
      */
-    private void showDisconnected() {
+    private void reconnect() {
         connect();
     }
 
@@ -2015,8 +2015,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The print runs as a task: connect() in the background, then printTextTest on the
-                // main thread.
+                // The print runs as a task: connect() in the background, then printFoodReceipt on
+                // the main thread.
                 webMethod = "PrintDevice";
                 new TimeConsumingTask().execute();
             }
@@ -2052,14 +2052,14 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             if (call.equals("OnProcess")) {
                 connect();
             } else {
-                printTextTest();
+                printFoodReceipt();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     //-----------------------------------------------------------------------
-    private void printTextTest() {
+    private void printFoodReceipt() {
         try {
             BILL = "";
             // Lower-casing lets the "delivery" checks below match whatever case the server sent.
