@@ -1510,7 +1510,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     /**
      * Food order ids still to print, oldest first; kept across polls.
      */
-    private ArrayList<String> oldArray = new ArrayList<>();
+    private ArrayList<String> foodQueue = new ArrayList<>();
     /**
      * Table booking ids still to print, taken from the head.
      */
@@ -1581,7 +1581,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 AppUtils.hideProgressDialog();
                 if (response.isSuccessful()) {
-                    // newArray is rebuilt on every response, but oldArray is not cleared here. Ids
+                    // newArray is rebuilt on every response, but foodQueue is not cleared here. Ids
                     // not yet printed stay queued across polls.
                     newArray.clear();
                     // A body of "anyType{}", a body starting with "Error", or an empty body is not
@@ -1647,15 +1647,15 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         }
                                         // Ids equal to plistId go into newArray so the maximum
                                         // stays known; only strictly larger ids are queued in
-                                        // oldArray for printing. Example: plistId 100 and ids 99,
-                                        // 100, 103, 105 give newArray [100, 103, 105], oldArray
+                                        // foodQueue for printing. Example: plistId 100 and ids 99,
+                                        // 100, 103, 105 give newArray [100, 103, 105], foodQueue
                                         // ["103", "105"] and MaxNum 105.
                                         if (GlobalVar.getMyIntPref(mContext, "plistId") <= Integer.parseInt(jsonObject.get("FoodOrderId").toString())) {
                                             newArray.add(Integer.parseInt(jsonObject.get("FoodOrderId").toString()));
 
                                             MaxNum = Collections.max(newArray);
                                             if (GlobalVar.getMyIntPref(mContext, "plistId") < Integer.parseInt(jsonObject.get("FoodOrderId").toString())) {
-                                                oldArray.add(jsonObject.get("FoodOrderId").toString());
+                                                foodQueue.add(jsonObject.get("FoodOrderId").toString());
                                             }
                                         }
                                         //--------------------------
@@ -1782,20 +1782,20 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                     String strTablecustId = String.valueOf(largest);
                                     strOrderId = strTablecustId;
                                     // plistId moves to the highest id before anything prints. A
-                                    // failed print is therefore retried through the oldArray
+                                    // failed print is therefore retried through the foodQueue
                                     // queue, not picked up again by the next poll.
                                     GlobalVar.setMyIntPref(mContext, "plistId", Integer.parseInt(strOrderId));
 
-                                    // Queue path: the oldest new id is taken off oldArray and
+                                    // Queue path: the oldest new id is taken off foodQueue and
                                     // printed. flagListclick false tells sendData to take the
                                     // following ids from the queue as well.
-                                    if (oldArray.size() > 0) {
+                                    if (foodQueue.size() > 0) {
                                         arrrList.clear();
                                         flag = true;
-                                        strOrderId = String.valueOf(oldArray.get(0));
-                                        strmainorderid = String.valueOf(oldArray.get(0));
+                                        strOrderId = String.valueOf(foodQueue.get(0));
+                                        strmainorderid = String.valueOf(foodQueue.get(0));
 
-                                        oldArray.remove(0);
+                                        foodQueue.remove(0);
                                         if (GlobalVar.getMyStringPref(mContext, "print").equals("true")) {
                                             if (GlobalVar.getMyStringPref(mContext, "pairedprinterpostionkot").length() > 0) {
                                                 flagListclick = false;
@@ -1828,7 +1828,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                 // Table bookings are handled only once the food queue is empty and
                                 // no food alert rang in this poll, so a single poll never rings
                                 // twice.
-                                if (oldArray.size() == 0 && !Foodflag) {
+                                if (foodQueue.size() == 0 && !Foodflag) {
                                     TableBooking();
                                 }
                             }
@@ -2392,11 +2392,11 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     ee.printStackTrace();
                 }
                 // connection is "" until BluetoothConnect runs. So only the first failed send
-                // after a fresh start puts this order id back at the end of oldArray.
+                // after a fresh start puts this order id back at the end of foodQueue.
                 // BluetoothConnect then sets connection to "connect", and later failures do not
                 // queue the same id again until the chain resets connection.
                 if (connection.equals("")) {
-                    oldArray.add(strOrderNo);
+                    foodQueue.add(strOrderNo);
                 }
                 BluetoothConnect();
             } catch (Exception ee) {
@@ -2455,7 +2455,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         ee.printStackTrace();
                     }
                     if (connection.equals("")) {
-                        oldArray.add(strOrderNo);
+                        foodQueue.add(strOrderNo);
                     }
                     BluetoothConnect();
                 } catch (Exception ee) {
@@ -2465,24 +2465,24 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         }
         // errmsg holds the string "null", not a null reference, after a write that returned
         // normally. Only then does the print chain go on. Each successful send pops the head of
-        // oldArray and calls orderDetail, which ends in another send. So queued food orders print
-        // one after another until oldArray is empty, and then the chain moves to the table queue.
+        // foodQueue and calls orderDetail, which ends in another send. So queued food orders print
+        // one after another until foodQueue is empty, and then the chain moves to the table queue.
         if (errmsg.equals("null")) {
-            if (oldArray.size() > 0) {
+            if (foodQueue.size() > 0) {
                 strTime = "";
                 strDeliveryType = "";
                 strOrderNo = "";
                 strNetAmount = "";
                 // flagListclick is false for orders found by polling, so the next id comes from
-                // the head of oldArray. When it is true, strFoodOrderId is printed instead.
+                // the head of foodQueue. When it is true, strFoodOrderId is printed instead.
                 if (flagListclick == false) {
-                    strmainorderid = String.valueOf(oldArray.get(0));
+                    strmainorderid = String.valueOf(foodQueue.get(0));
                 } else {
                     strmainorderid = strFoodOrderId;
                 }
 
                 try {
-                    oldArray.remove(0);
+                    foodQueue.remove(0);
 
                     orderDetail();
                 } catch (Exception se) {
@@ -2529,7 +2529,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                     ee.printStackTrace();
                 }
                 if (connection.equals("")) {
-                    oldArray.add(strOrderNo);
+                    foodQueue.add(strOrderNo);
                 }
                 BluetoothConnect();
             } catch (Exception ee) {
@@ -2582,7 +2582,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                             ee.printStackTrace();
                         }
                         if (connection.equals("")) {
-                            oldArray.add(strOrderNo);
+                            foodQueue.add(strOrderNo);
                         }
                         BluetoothConnect();
                     } catch (Exception se) {
