@@ -93,8 +93,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     //---------------------
     private BluetoothDevice mmDevice;
     //---------------------
-    private ArrayList<OrderViewItem> arrarreapt;
-    private ArrayList<OrderPopupItem> arrrList;
+    private ArrayList<OrderViewItem> pendingRows;
+    private ArrayList<OrderPopupItem> orderItems;
     private MyOrderModel myOrderModel;
     private MyTableModel myTableModel;
     //---------------------
@@ -148,8 +148,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         customDialogokcancel = new CustomDialog_OkCancel(this);
         customPrinterDialog = new CustomPrinterDialog(this);
         arrayOrder = new ArrayList<>();
-        arrrList = new ArrayList<>();
-        arrarreapt = new ArrayList<>();
+        orderItems = new ArrayList<>();
+        pendingRows = new ArrayList<>();
         // Index 0 is a prompt, not a choice; indexes 1 to 5 match the stored "playMusic" values.
         ringChoices = new String[]{"Number of Ring", "2", "4", "6", "8", "always"};
         // "" and "2" both give 0, meaning one play; "always" gives 1, meaning loop. "4", "6" and
@@ -1640,7 +1640,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         item.setLandmark(jsonObject.get("Landmark").toString());
                                         item.setComment(jsonObject.get("Comment").toString());
                                         item.setType(jsonObject.get("type").toString());
-                                        arrarreapt.add(item);
+                                        pendingRows.add(item);
                                         //--------------------------
                                         if (GlobalVar.getMyIntPref(mContext, "plistId") == 0) {
                                             GlobalVar.setMyIntPref(mContext, "plistId", Integer.parseInt(jsonObject.get("FoodOrderId").toString()));
@@ -1706,7 +1706,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                             orderViewItem.setEmail(jsonObject1.get("Email").toString());
                                             orderViewItem.setOrderStatus(jsonObject1.get("Status").toString());
                                             orderViewItem.setNetAmount("0");
-                                            arrarreapt.add(orderViewItem);
+                                            pendingRows.add(orderViewItem);
                                             //--------------------------
                                             if (GlobalVar.getMyIntPref(mContext, "tablePlistId") == 0) {
                                                 GlobalVar.setMyIntPref(mContext, "tablePlistId", Integer.parseInt(jsonObject1.get("TableId").toString()));
@@ -1733,7 +1733,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                 }
                             }
                             //------------------------------------------
-                            if (arrarreapt.size() > 0) {
+                            if (pendingRows.size() > 0) {
                                 Integer MyIntPref = 0;
                                 if (newArray.size() > 0) {
                                     MyIntPref = Collections.max(newArray);
@@ -1790,7 +1790,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                     // printed. flagListclick false tells sendData to take the
                                     // following ids from the queue as well.
                                     if (foodQueue.size() > 0) {
-                                        arrrList.clear();
+                                        orderItems.clear();
                                         flag = true;
                                         strOrderId = String.valueOf(foodQueue.get(0));
                                         strmainorderid = String.valueOf(foodQueue.get(0));
@@ -1809,7 +1809,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                             GlobalVar.setMyIntPref(mContext, "plistId", MaxNum);
                                         }
                                     } else if (flag && changeflag) {
-                                        arrrList.clear();
+                                        orderItems.clear();
                                         changeflag = false;
                                         strmainorderid = strOrderId;
                                         if (GlobalVar.getMyStringPref(mContext, "print").equals("true")) {
@@ -1962,7 +1962,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             if (GlobalVar.getOrder().size() > 0) {
                 for (int i = 0; i < GlobalVar.getOrder().size(); i++) {
                     if ((GlobalVar.getOrder().get(i).getFoodOrderId()).equals(strmainorderid)) {
-                        arrrList.clear();
+                        orderItems.clear();
 
                         strOrderDate = GlobalVar.getOrder().get(i).getOrderDate() + " " + GlobalVar.getOrder().get(i).getDeliveryTime();
                         strTime = GlobalVar.getOrder().get(i).getDeliveryTime();
@@ -2010,7 +2010,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                             itemAmt = "0.00";
                             item.setAmount(itemAmt);
                         }
-                        arrrList.add(item);
+                        orderItems.add(item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2123,15 +2123,15 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
 
             BILL = BILL + "*******************************\n";
             StringBuffer stbData = new StringBuffer();
-            for (int i = 0; i < arrrList.size(); i++) {
-                arrrList.get(i).getName();
-                String itemQty = (arrrList.get(i).getQty() + " X " + arrrList.get(i).getName());
-                strNote = arrrList.get(i).getNote();
-                String itemPrice = "$" + precision.format(Double.parseDouble(arrrList.get(i).getAmount()));
+            for (int i = 0; i < orderItems.size(); i++) {
+                orderItems.get(i).getName();
+                String itemQty = (orderItems.get(i).getQty() + " X " + orderItems.get(i).getName());
+                strNote = orderItems.get(i).getNote();
+                String itemPrice = "$" + precision.format(Double.parseDouble(orderItems.get(i).getAmount()));
                 String itemAmount = "                      " + itemPrice + "  \n";
                 // SubItems is a JSON array held as a string; each entry produces one or more
                 // option lines.
-                JSONArray jsonSubitemArray = new JSONArray(arrrList.get(i).getSubItem());
+                JSONArray jsonSubitemArray = new JSONArray(orderItems.get(i).getSubItem());
                 String itemSubItemName = "";
                 String getitemName = "";
                 StringBuffer stbExtraItem = new StringBuffer();
