@@ -2124,8 +2124,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             BILL = BILL + "*******************************\n";
             StringBuffer stbData = new StringBuffer();
             for (int i = 0; i < orderItems.size(); i++) {
-                orderItems.get(i).getName();
-                String itemQty = (orderItems.get(i).getQty() + " X " + orderItems.get(i).getName());
+                String itemLine = orderItems.get(i).getQty() + " X " + orderItems.get(i).getName();
                 strNote = orderItems.get(i).getNote();
                 String itemPrice = "$" + precision.format(Double.parseDouble(orderItems.get(i).getAmount()));
                 String itemAmount = "                      " + itemPrice + "  \n";
@@ -2304,7 +2303,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 if (strNote.length() > 0) {
                     strNote = "Note : " + strNote;
                 }
-                stbData.append(itemQty);
+                stbData.append(itemLine);
                 stbData.append(" ");
                 stbData.append("\n");
                 stbData.append("  ");
@@ -2314,9 +2313,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 stbData.append("\n");
                 stbData.append("_______________________________\n");
             }
-            String finalPrint = stbData.toString();
 
-            BILL = BILL + finalPrint + "*******************************\n";
+            BILL = BILL + stbData + "*******************************\n";
 
             // Each amount field must parse as a double. Text such as "null" throws, and the ticket
             // is not sent.
@@ -2356,8 +2354,6 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             BILL = BILL + "           Thank you          ";
             BILL = BILL + "\n  \n \n";
             Log.d("Messa Print: ", BILL);
-
-            String strMessageKot = "Hello  " + strOrderNo + "\n";
 
             sendData(BILL);
         } catch (Exception e) {
@@ -2756,7 +2752,6 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             BILL = BILL + "\n  \n \n";
             Log.d("Messa Print Table: ", BILL);
 
-            String strMessageKot = "Hello  " + strOrderNo + "\n";
             sendDataTable(BILL);
 
         } catch (Exception e) {
