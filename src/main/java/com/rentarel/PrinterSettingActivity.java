@@ -1734,17 +1734,17 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                             }
                             //------------------------------------------
                             if (pendingRows.size() > 0) {
-                                Integer MyIntPref = 0;
+                                int maxNewId = 0;
                                 if (newArray.size() > 0) {
-                                    MyIntPref = Collections.max(newArray);
+                                    maxNewId = Collections.max(newArray);
                                 }
                                 // Runs only when the highest id seen is above plistId, i.e. at
                                 // least one new food order arrived. With the example above, 105 >
                                 // 100: the ring plays once, plistId becomes 105, and "103" prints,
                                 // while "105" waits for the chain in sendData.
-                                if (MyIntPref > GlobalVar.getMyIntPref(mContext, "plistId")) {
+                                if (maxNewId > GlobalVar.getMyIntPref(mContext, "plistId")) {
                                     int largest = Collections.max(newArray);
-                                    if (MyIntPref != GlobalVar.getMyIntPref(mContext, "plistId")) {
+                                    if (maxNewId != GlobalVar.getMyIntPref(mContext, "plistId")) {
                                         flag = true;
                                         changeflag = true;
                                         Foodflag = true;
@@ -1779,11 +1779,10 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                             }.start();
                                         }
                                     }
-                                    String strTablecustId = String.valueOf(largest);
-                                    strOrderId = strTablecustId;
+                                    strOrderId = String.valueOf(largest);
                                     // plistId moves to the highest id before anything prints. A
-                                    // failed print is therefore retried through the foodQueue
-                                    // queue, not picked up again by the next poll.
+                                    // failed print is therefore retried through foodQueue, not
+                                    // picked up again by the next poll.
                                     GlobalVar.setMyIntPref(mContext, "plistId", Integer.parseInt(strOrderId));
 
                                     // Queue path: the oldest new id is taken off foodQueue and
