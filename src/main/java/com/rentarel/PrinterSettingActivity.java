@@ -512,7 +512,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         }
         //---------------------
         if (GlobalVar.getMyStringPref(mContext, "kotprintadd").length() > 0) {
-            mTvAddress.setText((GlobalVar.getMyStringPref(mContext, "kotprintadd")));
+            mTvAddress.setText(GlobalVar.getMyStringPref(mContext, "kotprintadd"));
             mTvNodata.setVisibility(View.GONE);
             mTvTestPrinter.setVisibility(View.VISIBLE);
         } else {
@@ -662,7 +662,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.tv_test_unpair:
-                if ((mTvunpairPrinter.getText().toString()).equals("Unpair Printer")) {
+                if (mTvunpairPrinter.getText().toString().equals("Unpair Printer")) {
                     customDialogokcancel.setMessage("Are you sure you want to unpair printer?");
                     customDialogokcancel.show();
                     customDialogokcancel.okButton.setText("OK");
@@ -782,8 +782,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         GlobalVar.setDeviceName(item.getPrinterName());
                         // kotprintadd holds "name \naddress" for display. initView only checks
                         // whether it is empty to choose the label state.
-                        GlobalVar.setMyStringPref(mContext, "kotprintadd", (item.getPrinterName() + " \n" + item.getPrinterAddress()));
-                        mTvAddress.setText((GlobalVar.getDeviceName() + " \n" + GlobalVar.getDeviceAdd()));
+                        GlobalVar.setMyStringPref(mContext, "kotprintadd", item.getPrinterName() + " \n" + item.getPrinterAddress());
+                        mTvAddress.setText(GlobalVar.getDeviceName() + " \n" + GlobalVar.getDeviceAdd());
                         mTvNodata.setVisibility(View.GONE);
                         mTvTestPrinter.setVisibility(View.VISIBLE);
                         mTvLabel.setVisibility(View.VISIBLE);
@@ -1212,8 +1212,6 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             } else {
                 mTvunpairPrinter.setText("Bluetooth Setting");
             }
-            if (mDeviceList == null || mDeviceList.size() == 0) {
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1540,7 +1538,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 if (AppUtils.isConnectedToInternet(PrinterSettingActivity.this)) {
                     BILL = null;
                     txtInternetLabel.setVisibility(View.GONE);
-                    new android.os.Handler().postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             api_getAllOrder();
                         }
@@ -1625,7 +1623,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         // NetAmount is reformatted to two decimals, e.g. "12.5"
                                         // becomes "12.50". Text that is not a number throws, and
                                         // the catch below ends the parse as for bad JSON.
-                                        item.setNetAmount((String.valueOf(precision.format(Double.parseDouble(jsonObject.get("NetAmount").toString())))));
+                                        item.setNetAmount(precision.format(Double.parseDouble(jsonObject.get("NetAmount").toString())));
                                         // IsPaid must be exactly "True" to show "Yes". Any other
                                         // text, including "true", shows "No".
                                         if (jsonObject.get("IsPaid").toString().equals("True")) {
@@ -1960,7 +1958,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             // last one wins.
             if (GlobalVar.getOrder().size() > 0) {
                 for (int i = 0; i < GlobalVar.getOrder().size(); i++) {
-                    if ((GlobalVar.getOrder().get(i).getFoodOrderId()).equals(strmainorderid)) {
+                    if (GlobalVar.getOrder().get(i).getFoodOrderId().equals(strmainorderid)) {
                         orderItems.clear();
 
                         strOrderDate = GlobalVar.getOrder().get(i).getOrderDate() + " " + GlobalVar.getOrder().get(i).getDeliveryTime();
@@ -2003,7 +2001,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         // otherwise the catch below stops reading items, and the items read so far
                         // still print.
                         if (jsonObject.get("amount").toString().length() > 0) {
-                            itemAmt = String.valueOf(precision.format(Double.parseDouble(jsonObject.get("amount").toString())));
+                            itemAmt = precision.format(Double.parseDouble(jsonObject.get("amount").toString()));
                             item.setAmount(itemAmt);
                         } else {
                             itemAmt = "0.00";
@@ -2029,7 +2027,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 // Fills the shared ticket fields from the booking whose TableId equals
                 // strTablecustId. strOrderType carries the pax count, and strDeliveryType is
                 // cleared so no food delivery text carries over.
-                if ((GlobalVar.getTable().get(i).getTableId()).equals(strTablecustId)) {
+                if (GlobalVar.getTable().get(i).getTableId().equals(strTablecustId)) {
                     strOrderNo = GlobalVar.getTable().get(i).getTableId();
                     strOrderDate = GlobalVar.getTable().get(i).getBookingDate() + " " + GlobalVar.getTable().get(i).getBookingTime();
                     strName = GlobalVar.getTable().get(i).getFirstName() + " " + GlobalVar.getTable().get(i).getLastName();
@@ -2470,7 +2468,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 strNetAmount = "";
                 // flagListclick is false for orders found by polling, so the next id comes from
                 // the head of foodQueue. When it is true, strFoodOrderId is printed instead.
-                if (flagListclick == false) {
+                if (!flagListclick) {
                     strmainorderid = String.valueOf(foodQueue.get(0));
                 } else {
                     strmainorderid = strFoodOrderId;
@@ -2860,7 +2858,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 strDeliveryType = "";
                 strOrderNo = "";
                 strNetAmount = "";
-                if (flagListclick == false) {
+                if (!flagListclick) {
                     strTablecustId = String.valueOf(TablenewArray.get(0));
                 }
                 strTablecustId = String.valueOf(TablenewArray.get(0));
