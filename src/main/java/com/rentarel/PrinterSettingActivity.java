@@ -1597,19 +1597,19 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                     orderarray = object.getString("onlineOrder");
                                 }
 
-                                JSONArray jsonArray1 = new JSONArray(orderarray);
+                                JSONArray onlineOrders = new JSONArray(orderarray);
                                 // TablenewArray is emptied once per response and then holds the
                                 // new table ids of every order that carries bookings.
                                 TablenewArray.clear();
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    JSONObject jsonObject = jsonArray1.getJSONObject(i);
+                                for (int i = 0; i < onlineOrders.length(); i++) {
+                                    JSONObject jsonObject = onlineOrders.getJSONObject(i);
                                     OrderViewItem item = new OrderViewItem();
-                                    String tableID = jsonObject.get("tableBooking").toString();
+                                    String tableBooking = jsonObject.get("tableBooking").toString();
                                     item.setType(jsonObject.get("type").toString());
                                     // tableBooking is the literal text "null" for a food order.
                                     // Otherwise it is a JSON array of table bookings, and the
                                     // entry is handled only as bookings.
-                                    if (tableID.equals("null")) {
+                                    if (tableBooking.equals("null")) {
 
                                         item.setFoodOrderId(jsonObject.get("FoodOrderId").toString());
                                         item.setLastUpdateDate(jsonObject.get("LastUpdatedOn").toString());
@@ -1690,41 +1690,41 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                         // response can be printed.
                                         GlobalVar.AddOrder(myOrderModel);
                                     } else {
-                                        JSONArray jsonArray2 = new JSONArray(tableID);
-                                        for (int j = 0; j < jsonArray2.length(); j++) {
-                                            JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
+                                        JSONArray bookings = new JSONArray(tableBooking);
+                                        for (int j = 0; j < bookings.length(); j++) {
+                                            JSONObject booking = bookings.getJSONObject(j);
                                             OrderViewItem orderViewItem = new OrderViewItem();
-                                            orderViewItem.setFoodOrderId(jsonObject1.get("TableId").toString());
+                                            orderViewItem.setFoodOrderId(booking.get("TableId").toString());
                                             orderViewItem.setLastUpdateDate(jsonObject.get("LastUpdatedOn").toString());
-                                            orderViewItem.setOrderDate(jsonObject1.get("BookingDate").toString());
-                                            orderViewItem.setBookingTime(jsonObject1.get("BookingTime").toString());
-                                            orderViewItem.setPax(jsonObject1.get("Pax").toString());
-                                            orderViewItem.setName(jsonObject1.get("FirstName").toString() + " " + jsonObject1.get("LastName").toString());
-                                            orderViewItem.setMobileNo(jsonObject1.get("ContactNo").toString());
-                                            orderViewItem.setEmail(jsonObject1.get("Email").toString());
-                                            orderViewItem.setOrderStatus(jsonObject1.get("Status").toString());
+                                            orderViewItem.setOrderDate(booking.get("BookingDate").toString());
+                                            orderViewItem.setBookingTime(booking.get("BookingTime").toString());
+                                            orderViewItem.setPax(booking.get("Pax").toString());
+                                            orderViewItem.setName(booking.get("FirstName").toString() + " " + booking.get("LastName").toString());
+                                            orderViewItem.setMobileNo(booking.get("ContactNo").toString());
+                                            orderViewItem.setEmail(booking.get("Email").toString());
+                                            orderViewItem.setOrderStatus(booking.get("Status").toString());
                                             orderViewItem.setNetAmount("0");
                                             pendingRows.add(orderViewItem);
                                             //--------------------------
                                             if (GlobalVar.getMyIntPref(mContext, "tablePlistId") == 0) {
-                                                GlobalVar.setMyIntPref(mContext, "tablePlistId", Integer.parseInt(jsonObject1.get("TableId").toString()));
+                                                GlobalVar.setMyIntPref(mContext, "tablePlistId", Integer.parseInt(booking.get("TableId").toString()));
                                             }
-                                            if (GlobalVar.getMyIntPref(mContext, "tablePlistId") < Integer.parseInt(jsonObject1.get("TableId").toString())) {
-                                                TablenewArray.add(Integer.parseInt(jsonObject1.get("TableId").toString()));
+                                            if (GlobalVar.getMyIntPref(mContext, "tablePlistId") < Integer.parseInt(booking.get("TableId").toString())) {
+                                                TablenewArray.add(Integer.parseInt(booking.get("TableId").toString()));
                                                 Foodflag = false;
                                             }
                                             myTableModel = new MyTableModel();
-                                            myTableModel.setTableId(jsonObject1.getString("TableId"));
-                                            myTableModel.setBookingDate(jsonObject1.getString("BookingDate"));
-                                            myTableModel.setBookingTime(jsonObject1.getString("BookingTime"));
-                                            myTableModel.setPax(jsonObject1.getString("Pax"));
-                                            myTableModel.setFirstName(jsonObject1.getString("FirstName"));
-                                            myTableModel.setLastName(jsonObject1.getString("LastName"));
-                                            myTableModel.setContactNo(jsonObject1.getString("ContactNo"));
-                                            myTableModel.setEmail(jsonObject1.getString("Email"));
-                                            myTableModel.setStatus(jsonObject1.getString("Status"));
-                                            myTableModel.setInstruction(jsonObject1.getString("instruction"));
-                                            myTableModel.setLastUpdatedOn(jsonObject1.getString("LastUpdatedOn"));
+                                            myTableModel.setTableId(booking.getString("TableId"));
+                                            myTableModel.setBookingDate(booking.getString("BookingDate"));
+                                            myTableModel.setBookingTime(booking.getString("BookingTime"));
+                                            myTableModel.setPax(booking.getString("Pax"));
+                                            myTableModel.setFirstName(booking.getString("FirstName"));
+                                            myTableModel.setLastName(booking.getString("LastName"));
+                                            myTableModel.setContactNo(booking.getString("ContactNo"));
+                                            myTableModel.setEmail(booking.getString("Email"));
+                                            myTableModel.setStatus(booking.getString("Status"));
+                                            myTableModel.setInstruction(booking.getString("instruction"));
+                                            myTableModel.setLastUpdatedOn(booking.getString("LastUpdatedOn"));
                                             GlobalVar.AddTable(myTableModel);
                                         }
                                     }
