@@ -2131,9 +2131,9 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 String itemSubItemName = "";
                 String getitemName = "";
                 StringBuffer stbExtraItem = new StringBuffer();
-                String HeadingName = "";
+                String previousHeading = "";
                 boolean flagComboFound = false;
-                String getComboitemName = "";
+                String comboItemName = "";
                 for (int k = 0; k < jsonSubitemArray.length(); k++) {
                     JSONObject jsonObjectSub = jsonSubitemArray.getJSONObject(k);
                     String itemSubItemHead;
@@ -2149,16 +2149,16 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         itemSubItem = sub.length > 1 ? sub[1] : "";
                     }
 
-                    // itemSubItemName is the last half-pizza name printed, and getComboitemName
+                    // itemSubItemName is the last half-pizza name printed, and comboItemName
                     // the last combo heading. Repeated entries for the same combo or half print
                     // their name once. flagComboFound marks such a repeat so its options print
                     // without a "*Heading*" line.
                     if (!itemSubItemName.equals("")) {
 
-                        if (getComboitemName.length() > 0) {
-                            if (!getComboitemName.equals(jsonObjectSub.get("ComboItemName").toString())) {
-                                getComboitemName = jsonObjectSub.get("ComboItemName").toString();
-                                stbExtraItem.append(getComboitemName);
+                        if (comboItemName.length() > 0) {
+                            if (!comboItemName.equals(jsonObjectSub.get("ComboItemName").toString())) {
+                                comboItemName = jsonObjectSub.get("ComboItemName").toString();
+                                stbExtraItem.append(comboItemName);
                                 stbExtraItem.append("\n");
                             }
                             if (itemSubItemName.equals(jsonObjectSub.get("HalfPizzaItemName").toString())) {
@@ -2210,8 +2210,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         }
                     } else {
                         if (jsonObjectSub.get("ComboItemName").toString().length() > 0) {
-                            getComboitemName = jsonObjectSub.get("ComboItemName").toString();
-                            stbExtraItem.append(getComboitemName);
+                            comboItemName = jsonObjectSub.get("ComboItemName").toString();
+                            stbExtraItem.append(comboItemName);
                             stbExtraItem.append("\n");
                             getitemName = jsonObjectSub.get("ComboItemName").toString();
                         }
@@ -2229,11 +2229,11 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         }
                     }
 
-                    // HeadingName is the previous entry's heading. "Spicy" options print as
+                    // previousHeading is the previous entry's heading. "Spicy" options print as
                     // "--value--" with no heading line; other headings print "*Heading*" above the
                     // option.
-                    if (!HeadingName.equals("")) {
-                        if (!HeadingName.equals(itemSubItemHead)) {
+                    if (!previousHeading.equals("")) {
+                        if (!previousHeading.equals(itemSubItemHead)) {
                             String itemRate = jsonObjectSub.get("rate").toString();
                             if (itemRate.length() > 0) {
                                 itemRate = "$" + itemRate;
@@ -2252,7 +2252,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                                 }
                             }
                         } else {
-                            if(getComboitemName.equals("") && itemSubItemName.equals("")) {
+                            if(comboItemName.equals("") && itemSubItemName.equals("")) {
                                 flagComboFound = true;
                             }
                             String itemRate = jsonObjectSub.get("rate").toString();
@@ -2295,7 +2295,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                         }
                     }
 
-                    HeadingName = itemSubItemHead;
+                    previousHeading = itemSubItemHead;
                 }
                 if (strNote.length() > 0) {
                     strNote = "Note : " + strNote;
