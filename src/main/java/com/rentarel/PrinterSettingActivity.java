@@ -629,10 +629,8 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                             try {
                                 // In SimpleDateFormat, "yyy" still prints the full year. hh with
                                 // "a" gives a 12-hour hour followed by AM or PM, e.g. "02:05 PM".
-                                String strUpdateStatusDate = "EE,dd/MM/yyy hh:mm a";
-                                DateFormat df1 = new SimpleDateFormat(strUpdateStatusDate);
-                                Date date = new Date();
-                                BILL = "Testing on " + df1.format(date)+"\n";
+                                DateFormat dateFormat = new SimpleDateFormat("EE,dd/MM/yyy hh:mm a");
+                                BILL = "Testing on " + dateFormat.format(new Date())+"\n";
                               sendDataTest(BILL);
                                 AppUtils.hideProgressDialog();
                             } catch (Exception e) {
