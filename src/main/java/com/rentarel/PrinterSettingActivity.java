@@ -115,7 +115,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
     /**
      * Spinner index for the stored ring setting; 0 is the prompt row.
      */
-    private int position = 0;
+    private int ringPosition = 0;
     //---------------------
     Handler mHandler = new Handler();
     //---------------------
@@ -524,28 +524,28 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
         ArrayAdapter<String> ringAdapter = new ArrayAdapter<>(mContext, R.layout.spinner_list, R.id.tv_spinner, ringChoices);
         spin.setAdapter(ringAdapter);
         // Maps the stored "playMusic" value to a spinner index. The "0" stored for the prompt
-        // matches no case and leaves position at 0, the prompt.
+        // matches no case and leaves ringPosition at 0, the prompt.
         switch (GlobalVar.getMyStringPref(mContext, "playMusic")) {
             case "":
-                position = -1;
+                ringPosition = -1;
                 break;
             case "2":
-                position = 1;
+                ringPosition = 1;
                 break;
             case "4":
-                position = 2;
+                ringPosition = 2;
                 break;
             case "6":
-                position = 3;
+                ringPosition = 3;
                 break;
             case "8":
-                position = 4;
+                ringPosition = 4;
                 break;
             case "always":
-                position = 5;
+                ringPosition = 5;
                 break;
         }
-        spin.setSelection(position);
+        spin.setSelection(ringPosition);
         spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
