@@ -2084,10 +2084,10 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
             } else {
                 BILL = BILL + "\n\n                \n " + StarSpace + GlobalVar.getMyStringPref(mContext, "clientName") + "       \n           Food Order \n    " + strUpadateDate + "\n";
             }
-            SpannableString normal = new SpannableString(BILL);
+            SpannableString header = new SpannableString(BILL);
             // The span covers the first 14 characters. Joining with a String below uses
             // toString(), so BILL keeps only the text.
-            normal.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            header.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             String strTotalAmt = "$" + precision.format(Double.parseDouble(strNetAmount));
             // Totals longer than 9 characters are cut to 8. "$12345.67" (9) stays as it is;
             // "$123456.78" (10) prints as "$123456.".
@@ -2108,7 +2108,7 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 strSpaceTime = "                  ";
             }
 
-            BILL = normal + "-----------Cust Info-----------\n";
+            BILL = header + "-----------Cust Info-----------\n";
             BILL = BILL + "Name            " + strName + "\n";
             BILL = BILL + "Mobile No       " + strMobile + "\n";
             BILL = BILL + "-------------------------------\n";
@@ -2724,10 +2724,10 @@ public class PrinterSettingActivity extends Activity implements View.OnClickList
                 StarSpace = "          ";
             }
             BILL = "\n\n                    \n " + StarSpace + GlobalVar.getMyStringPref(mContext, "clientName") + "       \n          Table Order \n    " + strUpadateDate + "\n";
-            SpannableString normal = new SpannableString(BILL);
-            normal.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString header = new SpannableString(BILL);
+            header.setSpan(new RelativeSizeSpan(0.2f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            BILL = normal + "-----------Cust Info-----------\n";
+            BILL = header + "-----------Cust Info-----------\n";
             BILL = BILL + "Name            " + strName + "\n";
             BILL = BILL + "Mobile No       " + strMobile + "\n";
             BILL = BILL + "-------------------------------\n";
